@@ -354,6 +354,8 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                 .addItem(ShoutuFr.class, "签到", R.drawable.tab5, R.drawable.tab5_s)
                 .addItem(MyFr.class, "我的", R.drawable.tab4, R.drawable.tab4_s)
                 .build();
+        mRlReward.setOnClickListener(this);
+        loadBackArticleInfo();
 
         if (!TextUtils.isEmpty(MyApplication.openId) && MyApplication.userInfo != null) {
             UserInfo.DataBean data = MyApplication.userInfo.getData();
@@ -510,7 +512,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
     private void checkVersionAndActivity(int upgradeVersions) {
         if (upgradeVersions == 0 && !gt_update) {
             NavActivity activity = this;
-            mHandler.postDelayed(() -> activity.getActivityInfo_2(), 1000);
+            mHandler.postDelayed(() -> new ActivityModelImp().getActivityInfo(new ActivitysCallBack(activity)), 1000);
         }
         //未由推送触发更新时，按系统配置检查版本更新
         if (!gt_update) {

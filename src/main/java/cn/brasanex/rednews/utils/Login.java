@@ -253,8 +253,8 @@ public class Login {
             final String deviceModel = Util.getDeviceModal(context);
             MyApplication.openId = data.getOpenid();
             Log.e("ccc", "login_invite:"+MyApplication.inviteId);
-            new UploadUserInfoModelImp().uploadUserInfo(MyApplication.deviceId, data.getCity(), data.getCountry(), data.getHeadimgurl(),
-                    imei, MyApplication.inviteId, data.getUnionid(), data.getProvince(), name, data.getSex() + "", deviceModel, new CallBack<UploadUserInfo>() {
+            new UploadUserInfoModelImp().uploadUserInfo(data.getUnionid(), name, data.getSex() + "", data.getCountry(), data.getProvince(),
+                    data.getCity(), data.getHeadimgurl(), MyApplication.deviceId, MyApplication.inviteId, imei, deviceModel, new CallBack<UploadUserInfo>() {
                         @Override
                         public void loadSuc(UploadUserInfo info) {
                             if (info != null && info.getStatus() >= 0) {

@@ -1,0 +1,7 @@
+package cn.brasanex.rednews.bean;
+
+/**
+ * 任务
+ */
+public class TaskBean {
+}
