@@ -128,6 +128,7 @@ public class SplashActivity extends BaseActivity {
 					//清除所有其余记录
 					editor.clear();
 					editor.commit();
+					MyApplication.openId = "";
 				}
 			}
 
