@@ -13,12 +13,13 @@ import cn.brasanex.xiangshua.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WeChatLoginTest extends AppTest {
@@ -82,10 +83,10 @@ public class WeChatLoginTest extends AppTest {
     }
 
     private WelComeActivity openWelcome() {
-        MyApplication.openId = "";
         start(NavActivity.class, new Intent());
         WelComeActivity welcome = start(WelComeActivity.class, new Intent());
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         return welcome;
     }
 }
