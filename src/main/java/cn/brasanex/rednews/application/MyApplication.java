@@ -296,15 +296,15 @@ public class MyApplication extends DefaultApplicationLike {
         updatePath=Environment.getExternalStorageDirectory().getPath()+"/xiangshua/update";
         shareApkPath=Environment.getExternalStorageDirectory().getPath()+"/xiangshua/shareApk";
 
-        // mkdir creates only the last path segment.
+        // mkdirs also creates the shared /xiangshua/ parent.
         File file=new File(updatePath);
         if(!file.exists()){
-            file.mkdir();
+            file.mkdirs();
         }
         File file2=new File(shareApkPath);
 
         if(!file2.exists()){
-            file2.mkdir();
+            file2.mkdirs();
         }
 
 
