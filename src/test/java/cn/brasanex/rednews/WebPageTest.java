@@ -1,6 +1,8 @@
 package cn.brasanex.rednews;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -74,6 +76,24 @@ public class WebPageTest extends AppTest {
         byte[] thumb = req.getByteArrayExtra("_wxobject_thumbdata");
         assertEquals(BitmapFactory.decodeResource(app.getResources(), R.mipmap.ic_launcher).getWidth(),
                 BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+    }
+
+    @Test
+    public void timelineShareCopiesTheCommentAndHelpOpensItsPage() {
+        WeChatStandIn.install(app);
+        MainActivity a = article("101");
+        tap(a.btn_share_circle);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("坚持一个月，变化看得见", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("wx-timeline-key/1", savedKey());
+        waitFor("share report", () -> server.app.recorded("share/save").size() == 1);
+        assertEquals("timeline", server.app.recorded("share/save").get(0).get("channel"));
+        waitFor("WeChat request", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        tap(a.btn_share_help);
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals("commUrl", help.getStringExtra("showType"));
+        assertTrue(help.getStringExtra("url").startsWith("https://news.app.example/kuaibao/activity/shareHelp?"));
     }
 
     @Test
