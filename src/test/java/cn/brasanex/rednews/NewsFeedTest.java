@@ -116,5 +116,6 @@ public class NewsFeedTest extends AppTest {
         server.reset();
         home.autoRef();
         waitFor("nav titles", () -> vp.getAdapter().getCount() == 3);
+        waitFor("first page's list to its end", () -> !calls("article/list?fid=1&page=3&").isEmpty());
     }
 }
