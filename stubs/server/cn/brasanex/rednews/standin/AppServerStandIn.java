@@ -27,8 +27,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the app's server (https://news.app.example/): answers the probe of "/" and the /kuaibao/
- * calls of ApiService from its own state (users, recorded shares and reports) and standin-data.json.
+ * Stand-in for the app's server (https://news.app.example/): answers the probe of "/", the APK downloads
+ * under /download/ (a few bytes each) and the /kuaibao/ calls of ApiService from its own state (users, recorded shares and reports) and standin-data.json.
  * Every /kuaibao/ request must carry a valid sign over its raw query pairs; the caller is the user of
  * the signed openid parameter.
  */
@@ -121,6 +121,10 @@ public class AppServerStandIn {
         String path = q < 0 ? target : target.substring(0, q);
         if ("/".equals(path)) {
             return new MockResponse().setBody("ok");
+        }
+        if (path.startsWith("/download/") && path.endsWith(".apk")) {
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody("PK\u0003\u0004stand-in apk");
         }
         if (!path.startsWith("/kuaibao/")) {
             return new MockResponse().setResponseCode(404);
