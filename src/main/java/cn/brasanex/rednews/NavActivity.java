@@ -924,6 +924,16 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                             miniLink = detilsData.getMiniLink();
                             miniId = detilsData.getMiniId();
                             ifVideo = detilsData.getIfvideo();
+                            if (detilsData.getShareType() != -11) {
+                                serverShareType = detilsData.getShareType();
+                            }
+                            if (detilsData.getAppSecrets() != null) {
+                                ArticleDetils.DataBean.AppSecretsBean data = detilsData.getAppSecrets();
+                                timelineKeys = data.getTimelineKeys();
+                                if (data.getFriendsKeys() != null) {
+                                    friendsKeys = data.getFriendsKeys();
+                                }
+                            }
                             ShareData.articleID = alert_id;
                             if (ShareData.articleID == null || ShareData.title == null || ShareData.link == null || ShareData.imgUrl == null || ShareData.desc == null || !alert_id.equals(ShareData.articleID) || !ShareData.title.equals(detilsData.getTitle())
                                     || !ShareData.link.equals(detilsData.getLink()) || !ShareData.imgUrl.equals(detilsData.getImgUrl()) || !ShareData.desc.equals(detilsData.getDesc()) || ShareData.shareThumbImg == null) {
@@ -937,16 +947,6 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                                     ShareData.setLinkT(null);
                                 }
                                 getImageResult(ShareData.getImgUrl());
-                                if (detilsData.getShareType() != -11) {
-                                    serverShareType = detilsData.getShareType();
-                                }
-                                if (detilsData.getAppSecrets() != null) {
-                                    ArticleDetils.DataBean.AppSecretsBean data = detilsData.getAppSecrets();
-                                    timelineKeys = data.getTimelineKeys();
-                                    if (data.getFriendsKeys() != null) {
-                                        friendsKeys = data.getFriendsKeys();
-                                    }
-                                }
                             } else {
                                 share();
                             }
