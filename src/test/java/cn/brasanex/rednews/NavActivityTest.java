@@ -47,13 +47,16 @@ public class NavActivityTest extends NavScreen {
         NavActivity nav = nav();
         head(nav, 0, "任务", VISIBLE, INVISIBLE);
         assertSigned(page(nav, 0), "xs/activity/task");
+        assertEquals(VISIBLE, nav.nav_tixian.getVisibility());
         head(nav, 1, "收徒", INVISIBLE, VISIBLE);
+        assertEquals(INVISIBLE, nav.nav_tixian.getVisibility());
         assertEquals("邀请记录", text(nav.mTvRight));
         assertSigned(page(nav, 1), "mission/inviteActivityNew");
         head(nav, 2, "签到", INVISIBLE, INVISIBLE);
         assertSigned(page(nav, 2), "kuaibao/activity/task");
         head(nav, 3, "个人中心", VISIBLE, INVISIBLE);
         head(nav, 0, "任务", VISIBLE, INVISIBLE);
+        assertEquals(VISIBLE, nav.nav_tixian.getVisibility());
         assertTrue(page(nav, 1).contains("&openid=" + openid + "&"));
     }
 
@@ -111,6 +114,8 @@ public class NavActivityTest extends NavScreen {
         tab(nav, 1);
         tap(nav.mTvRight);
         assertPage(nav, "activity/inviteRecord", "kuaibao/activity/inviteRecord");
+        tab(nav, 0);
+        assertEquals(R.drawable.icon_msg, icon(nav));
     }
 
     @Test
@@ -180,9 +185,12 @@ public class NavActivityTest extends NavScreen {
     }
 
     @Test
-    public void withdrawTipWithoutUserStartsWeChatLogin() {
+    public void withdrawTipNeedsItsFlagAndWithoutUserStartsWeChatLogin() {
         signIn("小明");
-        NavActivity nav = nav();
+        splash();
+        MyApplication.userInfo = new Gson().fromJson("{status:0,data:{tipsExchange:{ifNewExchange:'0'}}}", UserInfo.class);
+        NavActivity nav = start(NavActivity.class, new Intent());
+        assertFalse(nav.nav_tixian.isShown());
         MyApplication.userInfo = null;
         tap(nav.nav_tixian);
         assertEquals("请先安装微信!", ShadowToast.getTextOfLatestToast());

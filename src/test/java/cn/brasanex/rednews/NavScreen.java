@@ -2,6 +2,7 @@ package cn.brasanex.rednews;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -19,7 +20,10 @@ abstract class NavScreen extends AppTest {
 
     protected void splash() {
         SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitFor("splash", () -> shadowOf(splash).getNextStartedActivity() != null);
+        waitFor("splash", () -> {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            return next != null && new ComponentName(app, NavActivity.class).equals(next.getComponent());
+        });
     }
 
     protected NavActivity nav() {
