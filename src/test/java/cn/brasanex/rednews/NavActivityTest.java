@@ -61,7 +61,7 @@ public class NavActivityTest extends NavScreen {
     }
 
     @Test
-    public void backWalksWebHistoryThenExitsOnASecondPressWithinASecond() {
+    public void backKeyAndButtonWalkWebHistoryThenASecondPressWithinASecondExits() {
         NavActivity nav = nav();
         head(nav, 1, "收徒", INVISIBLE, VISIBLE);
         shadowOf(web(nav, 1)).pushEntryToHistory("a");
@@ -69,10 +69,16 @@ public class NavActivityTest extends NavScreen {
         back(nav);
         assertEquals(1, shadowOf(web(nav, 1)).getGoBackInvocations());
         head(nav, 0, "任务", VISIBLE, INVISIBLE);
-        shadowOf(web(nav, 0)).pushEntryToHistory("a");
-        shadowOf(web(nav, 0)).pushEntryToHistory("b");
+        WebView home = web(nav, 0);
+        for (String url : new String[]{"a", "b", "c"}) {
+            shadowOf(home).pushEntryToHistory(url);
+        }
+        shadowOf(home).getWebViewClient().onPageFinished(home, "c");
+        assertEquals(VISIBLE, nav.iv_back.getVisibility());
+        tap(nav.iv_back);
         back(nav);
-        assertEquals(1, shadowOf(web(nav, 0)).getGoBackInvocations());
+        assertEquals(2, shadowOf(home).getGoBackInvocations());
+        assertEquals(GONE, nav.iv_back.getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
         back(nav);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
@@ -225,8 +231,7 @@ public class NavActivityTest extends NavScreen {
     public void activityPictureShowsThePopupWindowAndFailureToasts() {
         NavActivity nav = nav();
         waitFor("activity info", () -> nav.mActivitysInfo != null);
-        new ActivitysCallBack(nav).loadSuc(new Gson().fromJson("{status:0,data:{bulletinId:0,display:false,activity:"
-                + "{id:8,alcertCount:-1,picUrl:'" + HOST + "img/8.png',linkUrl:'" + HOST + "xs/8',closeType:0}}}", ActivitysInfo.class));
+        new ActivitysCallBack(nav).loadSuc(picture(0));
         assertEquals(R.drawable.icon_msg, icon(nav));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -234,6 +239,9 @@ public class NavActivityTest extends NavScreen {
         tap(popup.getContentView().findViewById(R.id.popwindow_img));
         assertOpened(nav, WelComeActivity.class);
         assertFalse(popup.isShowing());
+        new ActivitysCallBack(nav).loadSuc(picture(1));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_btn_close));
+        assertPage(nav, "commUrl", "xs/8");
         server.app.breakCall("activity/info");
         start(NavActivity.class, new Intent());
         waitFor("failure", () -> "请检查网络后，重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -289,6 +297,11 @@ public class NavActivityTest extends NavScreen {
         for (int i = 0; i < 4; i++) {
             assertEquals(i == index, nav.mBottomBar.getItemFragment(i) != null && nav.mBottomBar.getItemFragment(i).isVisible());
         }
+    }
+
+    private ActivitysInfo picture(int closeType) {
+        return new Gson().fromJson("{status:0,data:{bulletinId:0,display:false,activity:{id:8,alcertCount:-1,picUrl:'"
+                + HOST + "img/8.png',linkUrl:'" + HOST + "xs/8',closeType:" + closeType + "}}}", ActivitysInfo.class);
     }
 
     private WebView web(NavActivity nav, int index) {

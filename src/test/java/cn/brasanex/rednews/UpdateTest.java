@@ -43,6 +43,8 @@ public class UpdateTest extends NavScreen {
         File apk = new File(MyApplication.updatePath, "xiangshua.apk");
         assertEquals("PK\u0003\u0004stand-in apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertTrue(window.isShowing());
+        tap(popup.findViewById(R.id.update_btn_ok));
+        assertEquals(install.getData(), opened(nav).getData());
     }
 
     @Test
