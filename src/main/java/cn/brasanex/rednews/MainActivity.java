@@ -249,25 +249,8 @@ public class MainActivity extends BaseActivity {
     //分享给微信好友
     public void wxShare() {
         ShareData.shareChannel = 0;
-        if (serverShareType == 1) {
-            if (friendsKeys != null && !friendsKeys.isEmpty()) {
-                boolean isExists = false;
-                for (ArticleDetils.DataBean.AppSecretsBean.FriendsKeysBean bean : friendsKeys) {
-                    if (Util.checkApkExist(this, bean.getPackageX())) {
-                        isExists = true;
-                        ShareData.setApp_secret(bean.getKey());
-                        saveShareAppid(bean.getKey());
-                        break;
-                    }
-                }
-                if (!isExists) {//没有找到相关app
-                    showInstallApp("分享任务需安装" + friendsKeys.get(0).getName() + ",安装后再次分享即可", friendsKeys.get(0).getUrl());
-                    return;
-                }
-            } else if (!Util.checkQQInstalled(this)) {
-                showInstallApp("分享任务需安装手机QQ", "http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mobileqq");
-                return;
-            }
+        if (!chooseShareApp(friendsKeys)) {
+            return;
         }
         ShareData.shareReport("news_share");
         hideShare();
@@ -282,25 +265,8 @@ public class MainActivity extends BaseActivity {
     //分享到朋友圈
     public void wxcShare() {
         ShareData.shareChannel = 1;
-        if (serverShareType == 1) {
-            if (timelineKeys != null && !timelineKeys.isEmpty()) {
-                boolean isExists = false;
-                for (ArticleDetils.DataBean.AppSecretsBean.TimelineKeysBean bean : timelineKeys) {
-                    if (Util.checkApkExist(this, bean.getPackageX())) {
-                        isExists = true;
-                        ShareData.setApp_secret(bean.getKey());
-                        saveShareAppid(bean.getKey());
-                        break;
-                    }
-                }
-                if (!isExists) {//没有找到相关app
-                    showInstallApp("分享任务需安装" + timelineKeys.get(0).getName() + ",安装后再次分享即可", timelineKeys.get(0).getUrl());
-                    return;
-                }
-            } else if (!Util.checkQQInstalled(this)) {
-                showInstallApp("分享任务需安装手机QQ", "http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mobileqq");
-                return;
-            }
+        if (!chooseShareApp(timelineKeys)) {
+            return;
         }
         ShareData.shareReport("news_share");
         hideShare();
@@ -313,6 +279,30 @@ public class MainActivity extends BaseActivity {
         } else {
             loadShareImage(new ShareWebpageTarget(this, ShareData.getLink(), ShareData.getTitle(), ShareData.getDesc(), SendMessageToWX.Req.WXSceneTimeline));
         }
+    }
+
+    //按应用key分享时：用已安装的分享应用的key，都没装时提示安装（没有key时需要手机QQ）
+    private boolean chooseShareApp(List<? extends ArticleDetils.DataBean.AppSecretsBean.FriendsKeysBean> keys) {
+        if (serverShareType != 1) {
+            return true;
+        }
+        if (keys != null && !keys.isEmpty()) {
+            for (ArticleDetils.DataBean.AppSecretsBean.FriendsKeysBean bean : keys) {
+                if (Util.checkApkExist(this, bean.getPackageX())) {
+                    ShareData.setApp_secret(bean.getKey());
+                    saveShareAppid(bean.getKey());
+                    return true;
+                }
+            }
+            //没有找到相关app
+            showInstallApp("分享任务需安装" + keys.get(0).getName() + ",安装后再次分享即可", keys.get(0).getUrl());
+            return false;
+        }
+        if (!Util.checkQQInstalled(this)) {
+            showInstallApp("分享任务需安装手机QQ", "http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mobileqq");
+            return false;
+        }
+        return true;
     }
 
     //加载分享图片，加载失败时用应用图标

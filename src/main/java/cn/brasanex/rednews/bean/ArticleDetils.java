@@ -111,28 +111,8 @@ public class ArticleDetils {
                 return friendsKeys;
             }
 
-            public static class TimelineKeysBean {
-                @SerializedName("package")
-                private String packageX;
-                private String key;
-                private String name;
-                private String url;
-
-                public String getPackageX() {
-                    return packageX;
-                }
-
-                public String getKey() {
-                    return key;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getUrl() {
-                    return url;
-                }
+            // 朋友圈的分享应用与好友的字段相同
+            public static class TimelineKeysBean extends FriendsKeysBean {
             }
 
             public static class FriendsKeysBean {
