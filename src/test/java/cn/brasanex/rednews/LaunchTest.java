@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import cn.brasanex.rednews.application.MyApplication;
@@ -43,6 +44,15 @@ public class LaunchTest extends AppTest {
         SplashActivity splash = launch();
         waitFor("toast", () -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         idleFor(2000);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkOnlyAsksToCheckIt() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = launch();
+        waitFor("toast", () -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(MyApplication.systemConfig);
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
