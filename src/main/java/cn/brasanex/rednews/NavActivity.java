@@ -1084,7 +1084,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            shareImageToWx(ShareData.getImgUrl());
+            Glide.with(this).asBitmap().load(ShareData.getImgUrl()).into(new ShareImageTarget(this));
         } else {
             try {
                 ClipData textClip = ClipData.newPlainText(null, ShareData.getDesc());

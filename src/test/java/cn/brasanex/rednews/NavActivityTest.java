@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +23,8 @@ import cn.brasanex.rednews.standin.WeChatStandIn;
 import cn.brasanex.xiangshua.R;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,6 +39,7 @@ import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -248,7 +253,7 @@ public class NavActivityTest extends NavScreen {
     }
 
     @Test
-    public void exitRecommendationOpensTheArticleSharesItOrLeaves() {
+    public void exitRecommendationOpensTheArticleSharesItOrLeaves() throws Exception {
         signIn("小明");
         NavActivity nav = nav();
         waitFor("article", () -> !nav.alert_title.isEmpty());
@@ -266,6 +271,15 @@ public class NavActivityTest extends NavScreen {
         assertEquals("103 timeline", report.get("articleID") + " " + report.get("channel"));
         tap(exit(nav).findViewById(R.id.tv_cancle));
         assertTrue(nav.isFinishing());
+        Intent image = exitShare("302");
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", image.getComponent().getClassName());
+        Uri picture = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(picture)));
+        SendMessageToWX.Req mini = new SendMessageToWX.Req();
+        mini.fromBundle(exitShare("303").getExtras());
+        WXMiniProgramObject program = (WXMiniProgramObject) mini.message.mediaObject;
+        assertEquals("gh_5f3a9c1d2e7b@app pages/article/index.html?id=303", program.userName + " " + program.path);
     }
 
     @Test
@@ -337,6 +351,17 @@ public class NavActivityTest extends NavScreen {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         waitFor("answer", () -> ShadowAlertDialog.getLatestAlertDialog() != exit);
         return message();
+    }
+
+    // what the exit recommendation of this article hands on when shared from a new main screen
+    private Intent exitShare(String id) {
+        server.app.setCommend(id);
+        NavActivity nav = start(NavActivity.class, new Intent());
+        waitFor("article " + id, () -> id.equals(nav.alert_id));
+        shadowOf(app).clearNextStartedActivities();
+        tap(exit(nav).findViewById(R.id.tv_do));
+        waitFor("share " + id, () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private Dialog exit(NavActivity nav) {

@@ -29,6 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the app's server (https://news.app.example/): answers the probe of "/", the APK downloads
  * under /download/ (a few bytes each) and the /kuaibao/ calls of ApiService from its own state (users, recorded shares and reports) and standin-data.json.
+ * An article's detail is the shared "detail" block with every field of the article itself over it.
  * Every /kuaibao/ request must carry a valid sign over its raw query pairs; the caller is the user of
  * the signed openid parameter.
  */
@@ -99,6 +100,15 @@ public class AppServerStandIn {
         } else {
             target.addProperty(key, (String) value);
         }
+    }
+
+    /**
+     * From now until reset, article/commend recommends the article with this id.
+     */
+    public synchronized void setCommend(String id) {
+        JsonArray commend = new JsonArray();
+        commend.add(id);
+        data.add("commend", commend);
     }
 
     /**
@@ -175,8 +185,8 @@ public class AppServerStandIn {
                     return json(200, reply(-1, "文章不存在", null));
                 }
                 JsonObject detail = data.getAsJsonObject("detail").deepCopy();
-                for (String key : new String[]{"id", "title", "desc", "link"}) {
-                    detail.add(key, article.get(key));
+                for (Map.Entry<String, JsonElement> field : article.entrySet()) {
+                    detail.add(field.getKey(), field.getValue());
                 }
                 detail.add("imgUrl", article.get("coverImgList"));
                 return json(200, reply(0, "", detail));

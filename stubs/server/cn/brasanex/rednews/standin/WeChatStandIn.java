@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,9 +19,10 @@ import org.robolectric.Shadows;
 /**
  * Stand-in for the WeChat app on the device (under Robolectric): install() makes the package manager
  * know com.tencent.mm, so IWXAPI.isWXAppInstalled() is true (the app creates its API without signature
- * checks); authResult() and shareResult() build WeChat's answer to the app's wxapi.WXEntryActivity the
- * way WeChat sends it, through the WeChat SDK's own channel (MMessageActV2) from a context of package
- * com.tencent.mm, so that the SDK's handleIntent accepts it.
+ * checks), with the open SDK level of a current WeChat in its meta-data; authResult() and shareResult()
+ * build WeChat's answer to the app's wxapi.WXEntryActivity the way WeChat sends it, through the WeChat
+ * SDK's own channel (MMessageActV2) from a context of package com.tencent.mm, so that the SDK's
+ * handleIntent accepts it.
  */
 public class WeChatStandIn {
 
@@ -29,6 +31,9 @@ public class WeChatStandIn {
         info.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        // 新版微信在 meta-data 中声明的开放 SDK 版本（低于小程序所需版本时 SDK 会把小程序降级为网页）
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         Shadows.shadowOf(context.getPackageManager()).installPackage(info);
     }
 
