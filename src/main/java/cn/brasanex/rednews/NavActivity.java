@@ -26,7 +26,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PersistableBundle;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -106,7 +105,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -1253,32 +1251,6 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                         }
                     });
         });
-    }
-
-    public void SaveImage(Bitmap bitmap, String filePath) {
-
-        try {
-            //Save Bitmap
-            File file = new File(filePath);
-            if (file.exists()) {
-                file.delete();
-            }
-            FileOutputStream out = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    final Uri getImage() {
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        Uri uri = Uri.parse(
-                MediaStore.Images.Media.insertImage(
-                        getContentResolver(), bm, null, null));
-
-        return uri;
     }
 
 
