@@ -74,6 +74,7 @@ import cn.brasanex.rednews.model.ReportDeviceInfoModelImp;
 import cn.brasanex.rednews.model.RewardModelImp;
 import cn.brasanex.rednews.update.CheckVersion;
 import cn.brasanex.rednews.utils.Constants;
+import cn.brasanex.rednews.utils.FileProvider7Utils;
 import cn.brasanex.rednews.utils.HttpManager;
 import cn.brasanex.rednews.utils.Login;
 import cn.brasanex.rednews.utils.MyLocationMgr;
@@ -105,8 +106,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -713,6 +712,9 @@ public class NavActivity extends BaseActivity implements OnClickListener {
     }
 
     public void countDownReward() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -932,9 +934,9 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                                     friendsKeys = data.getFriendsKeys();
                                 }
                             }
-                            ShareData.articleID = alert_id;
                             if (ShareData.articleID == null || ShareData.title == null || ShareData.link == null || ShareData.imgUrl == null || ShareData.desc == null || !alert_id.equals(ShareData.articleID) || !ShareData.title.equals(detilsData.getTitle())
                                     || !ShareData.link.equals(detilsData.getLink()) || !ShareData.imgUrl.equals(detilsData.getImgUrl()) || !ShareData.desc.equals(detilsData.getDesc()) || ShareData.shareThumbImg == null) {
+                                ShareData.articleID = alert_id;
                                 ShareData.setTitle(detilsData.getTitle());
                                 ShareData.setImgUrl(detilsData.getImgUrl());
                                 ShareData.setDesc(detilsData.getDesc());
@@ -1144,62 +1146,60 @@ public class NavActivity extends BaseActivity implements OnClickListener {
             ex.printStackTrace();
             return "";
         }
-        if (!TextUtils.isEmpty(imgUrl)) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Glide.with(NavActivity.this).asBitmap()
-                            .load(imgUrl)
-                            .into(new SimpleTarget<Bitmap>() {
-                                @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    if (resource == null) {
-                                        resource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                                    }
-                                    WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                                    miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
-
-                                    miniProgramObj.miniprogramType = Constants.MININ_TYPE;
-                                    miniProgramObj.userName = miniId;     // 小程序的原始ID
-                                    miniProgramObj.path = path;          //小程序路径
-                                    miniProgramObj.withShareTicket = true;
-                                    WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-                                    msg.title = title;                    // 小程序消息title
-                                    msg.description = desc;      // 小程序消息desc
-                                    msg.thumbData = Util.miniProBmpToByteArray(NavActivity.this, resource, ifVideo);
-                                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = buildTransaction("miniProgram");
-                                    req.message = msg;
-                                    req.scene = SendMessageToWX.Req.WXSceneSession;
-                                    MyApplication.WXapi.sendReq(req);
+        // without a cover Glide fails the load, and onLoadFailed shares with the app icon
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.with(NavActivity.this).asBitmap()
+                        .load(imgUrl)
+                        .into(new SimpleTarget<Bitmap>() {
+                            @Override
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (resource == null) {
+                                    resource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                                 }
+                                WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
+                                miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
 
-                                @Override
-                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                                    WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                                    miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
+                                miniProgramObj.miniprogramType = Constants.MININ_TYPE;
+                                miniProgramObj.userName = miniId;     // 小程序的原始ID
+                                miniProgramObj.path = path;          //小程序路径
+                                miniProgramObj.withShareTicket = true;
+                                WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
+                                msg.title = title;                    // 小程序消息title
+                                msg.description = desc;      // 小程序消息desc
+                                msg.thumbData = Util.miniProBmpToByteArray(NavActivity.this, resource, ifVideo);
+                                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                                req.transaction = buildTransaction("miniProgram");
+                                req.message = msg;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
+                                MyApplication.WXapi.sendReq(req);
+                            }
 
-                                    miniProgramObj.miniprogramType = Constants.MININ_TYPE;
-                                    miniProgramObj.userName = miniId;     // 小程序的原始ID
-                                    miniProgramObj.path = path;          //小程序路径
-                                    miniProgramObj.withShareTicket = true;
-                                    WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-                                    msg.title = title;                    // 小程序消息title
-                                    msg.description = desc;      // 小程序消息desc
-                                    msg.thumbData = Util.miniProBmpToByteArray(NavActivity.this, bitmap, ifVideo);
-                                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                    req.transaction = buildTransaction("miniProgram");
-                                    req.message = msg;
-                                    req.scene = SendMessageToWX.Req.WXSceneSession;
-                                    MyApplication.WXapi.sendReq(req);
-                                }
-                            });
-                }
-            });
-            return ShareData.getApp_secret();
-        }
-        return "";
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+                                WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
+                                miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
+
+                                miniProgramObj.miniprogramType = Constants.MININ_TYPE;
+                                miniProgramObj.userName = miniId;     // 小程序的原始ID
+                                miniProgramObj.path = path;          //小程序路径
+                                miniProgramObj.withShareTicket = true;
+                                WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
+                                msg.title = title;                    // 小程序消息title
+                                msg.description = desc;      // 小程序消息desc
+                                msg.thumbData = Util.miniProBmpToByteArray(NavActivity.this, bitmap, ifVideo);
+                                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                                req.transaction = buildTransaction("miniProgram");
+                                req.message = msg;
+                                req.scene = SendMessageToWX.Req.WXSceneSession;
+                                MyApplication.WXapi.sendReq(req);
+                            }
+                        });
+            }
+        });
+        return ShareData.getApp_secret();
     }
 
     //下载分享所需的应用
@@ -1232,8 +1232,9 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                             String strRootPath = Environment.getExternalStorageDirectory().getPath();
                             String txtPath = strRootPath + "/Yaoyiyao" + "/cache" + "/txt";
                             String txtFilePath = txtPath + "/cache.jpg";
+                            new File(txtPath).mkdirs();
                             SaveImage(bitmap, txtFilePath);
-                            Uri imageUri = Uri.parse("file:///sdcard/Yaoyiyao/cache/txt/cache.jpg");
+                            Uri imageUri = FileProvider7Utils.getUriForFile(activity, new File(txtFilePath));
                             Intent shareIntent = new Intent();
                             ComponentName comp = new ComponentName("com.tencent.mm",
                                     "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -1241,12 +1242,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                            try {
-                                shareIntent.putExtra(Intent.EXTRA_TEXT, URLEncoder.encode(ShareData.getTitle()
-                                        , "UTF-8"));
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareData.getTitle());
                             startActivity(shareIntent);
                         }
                     });
@@ -1533,6 +1529,9 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         super.onDestroy();
         Log.e("cs-cs-cuto","关闭");
         Beta.unInit();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }

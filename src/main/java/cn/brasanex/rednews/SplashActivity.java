@@ -33,6 +33,7 @@ import com.yanzhenjie.permission.runtime.Permission;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class SplashActivity extends BaseActivity {
 	private Timer timer;
 	public boolean isResult = false;
 	private Handler mHandler = new Handler();
+	private Disposable probe;
 
 	@Override
 	public int getLayoutId() {
@@ -166,7 +168,7 @@ public class SplashActivity extends BaseActivity {
 
 			tag = false;
 			//获取域名后才 Timer调用接口
-			Observable.create((ObservableOnSubscribe<String>) emitter -> {
+			probe = Observable.create((ObservableOnSubscribe<String>) emitter -> {
 				try {
 
 					HttpURLConnection urlConnection = (HttpURLConnection) new URL("https://news.app.example/").openConnection();
@@ -174,6 +176,7 @@ public class SplashActivity extends BaseActivity {
 					urlConnection.setReadTimeout(5000);//设置请求过时时间为5秒
 
 					int code = urlConnection.getResponseCode();
+					urlConnection.disconnect();
 					//判断请求是否成功
 					if (code == 200) {
 
@@ -189,10 +192,10 @@ public class SplashActivity extends BaseActivity {
 						String ipAddress = ip.getHostAddress();
 
 						if (ip != null) {
-							Constants.BASE_URL = "http://" + ipAddress + "/kuaibao/";
-							Constants.BASE_URL_XS = "http://" + ipAddress + "/xs/";
-							Constants.BASE_URL_PROTOCOL = "http://" + ipAddress + "/common/";
-							Constants.BASE_URL_HEAD = "http://" + ipAddress + "/";
+							Constants.BASE_URL = "https://" + ipAddress + "/kuaibao/";
+							Constants.BASE_URL_XS = "https://" + ipAddress + "/xs/";
+							Constants.BASE_URL_PROTOCOL = "https://" + ipAddress + "/common/";
+							Constants.BASE_URL_HEAD = "https://" + ipAddress + "/";
 						}
 					}
 
@@ -281,15 +284,24 @@ public class SplashActivity extends BaseActivity {
 											//没有用户信息就接着跳转页面
 											showMainActivity();
 										}
+									} else {
+										isResult = true;
+										tv_click.setVisibility(View.VISIBLE);//提示点击
 									}
 								} else {
+									isResult = true;
+									tv_click.setVisibility(View.VISIBLE);//提示点击
 									toastS("数据异常，请重新登录");
 								}
 
 							} else {
+								isResult = true;
+								tv_click.setVisibility(View.VISIBLE);//提示点击
 								toastS(config.getMsgContent());
 							}
 						} else {
+							isResult = true;
+							tv_click.setVisibility(View.VISIBLE);//提示点击
 							toastS("数据异常，请重新登录");
 						}
 					}
@@ -351,9 +363,13 @@ public class SplashActivity extends BaseActivity {
 						//跳转页面
 						showMainActivity();
 					} else {
+						isResult = true;
+						tv_click.setVisibility(View.VISIBLE);//提示点击
 						toastS(userInfo.getMsgContent());
 					}
 				} else {
+					isResult = true;
+					tv_click.setVisibility(View.VISIBLE);//提示点击
 					toastS("数据异常，请重新登录");
 				}
 			}
@@ -370,6 +386,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (probe != null) {
+			probe.dispose();
+		}
 		if (timer != null) {
 			timer.cancel();
 		}

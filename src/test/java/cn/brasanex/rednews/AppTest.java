@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import cn.brasanex.rednews.application.MyApplication;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -54,11 +56,19 @@ public abstract class AppTest {
         MyApplication.userInfo = null;
         MyApplication.systemConfig = null;
         MyApplication.inviteId = "";
+        // a new process has no FileProvider roots kept from an earlier app's storage
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
     public void tearDownGlide() {
         Glide.tearDown();
+    }
+
+    /** A device starts each app in a process of its own: the next app does not wrap this one's crash handlers. */
+    @After
+    public void newProcess() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Signs a user in as the app remembers one: the server knows it, the preferences hold its openid. */

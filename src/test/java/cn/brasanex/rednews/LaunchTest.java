@@ -38,13 +38,20 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void configRefusedShowsItsMessageAndStays() {
+    public void configRefusedOrSwitchedOffStaysAndOffersRetry() {
+        server.app.setConfig("1", "modSwitch", "0");
+        SplashActivity splash = launch();
+        View retry = splash.findViewById(R.id.tv_click);
+        waitFor("tv_click", () -> retry.getVisibility() == View.VISIBLE);
         server.app.setConfig("1", "status", "1");
         server.app.setConfig("1", "msgContent", "系统维护中");
-        SplashActivity splash = launch();
+        tap(retry);
         waitFor("toast", () -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         idleFor(2000);
         assertNull(shadowOf(splash).peekNextStartedActivity());
+        server.reset();
+        tap(retry);
+        waitForNav(splash);
     }
 
     @Test

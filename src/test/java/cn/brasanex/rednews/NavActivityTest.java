@@ -283,6 +283,18 @@ public class NavActivityTest extends NavScreen {
     }
 
     @Test
+    public void imageShareToTimelineHandsOnTheSavedPicture() throws Exception {
+        NavActivity nav = start(NavActivity.class, new Intent());
+        shadowOf(app).clearNextStartedActivities();
+        nav.shareImageToWx("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPQqzXCihiGlgQAlgM3QYr963wAAAAASUVORK5CYII=");
+        waitFor("share", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent image = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", image.getComponent().getClassName());
+        Uri picture = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(picture)));
+    }
+
+    @Test
     public void exitShareNeedsLoginAndTheSharingApp() {
         NavActivity nav = nav();
         waitFor("activity and article", () -> nav.mActivitysInfo != null && !nav.alert_title.isEmpty());

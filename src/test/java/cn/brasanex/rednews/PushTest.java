@@ -13,10 +13,17 @@ import cn.brasanex.rednews.service.MyIntentService;
 import cn.brasanex.rednews.service.MyPushService;
 import cn.brasanex.xiangshua.R;
 
+import com.getui.gs.ias.a.a.a;
+import com.getui.gs.ias.core.ay;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import java.nio.charset.StandardCharsets;
 
@@ -50,6 +57,27 @@ public class PushTest extends AppTest {
         assertNull(updateMessage());
         assertEquals("", prefs().getString("gt_update_url", "x"));
         assertEquals(0, prefs().getInt("gt_message_version", -1));
+    }
+
+    @Test
+    public void gsKeyIsExchangedAgainForEachRefusedRequest() throws Exception {
+        MockWebServer gs = new MockWebServer();
+        gs.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "/key".equals(request.getPath())
+                        ? new MockResponse().setBody("{\"sid\":\"s1\",\"expire\":" + Long.MAX_VALUE + ",\"etype\":\"e1\",\"key\":\"k1\"}")
+                        : new MockResponse().setResponseCode(401);
+            }
+        });
+        gs.start();
+        ay.al = gs.url("/key").toString();
+        ay.ac = Long.MAX_VALUE;
+        assertNull(a.a(gs.url("/data").toString(), "{}"));
+        assertNull(a.a(gs.url("/data").toString(), "{}"));
+        assertEquals(6, gs.getRequestCount());
+        assertEquals("s1", ay.Z);
+        gs.shutdown();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import cn.brasanex.xiangshua.db.ContentProviderShare;
+import cn.brasanex.xiangshua.db.DBOpenHelper;
 
 import org.junit.Test;
 
@@ -50,6 +51,16 @@ public class ShareProviderTest extends AppTest {
         assertEquals("wx-mini-key;", keys(SHARES));
         assertEquals(1, resolver.delete(uri, null, null));
         assertEquals("", keys(SHARES));
+    }
+
+    @Test
+    public void upgradeOfAnInstalledDatabaseRecreatesTheShareTable() {
+        DBOpenHelper helper = new DBOpenHelper(app);
+        helper.addRecord("wx-friends-key");
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals("", keys(SHARES));
+        helper.addRecord("wx-timeline-key");
+        assertEquals("wx-timeline-key;", keys(SHARES));
     }
 
     @Test

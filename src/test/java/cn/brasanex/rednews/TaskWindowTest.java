@@ -73,7 +73,7 @@ public class TaskWindowTest extends AppTest {
     }
 
     @Test
-    public void otherModesHintAndUnbindingWithoutTheTapEndsTheTask() {
+    public void otherModesHintAndUnbindingWithoutTheTapEndsTheTaskAndTheServiceEndRemovesTheWindow() {
         ShadowSettings.setCanDrawOverlays(true);
         ServiceController<TaskService> service = boundDuringTask();
         service.get().init("2");
@@ -82,6 +82,8 @@ public class TaskWindowTest extends AppTest {
         assertEquals(View.GONE, windows().get(0).getVisibility());
         assertTaskCleared();
         assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+        assertTrue(windows().isEmpty());
     }
 
     @Test

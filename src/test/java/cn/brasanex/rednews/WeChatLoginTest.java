@@ -1,11 +1,15 @@
 package cn.brasanex.rednews;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
 import cn.brasanex.rednews.application.MyApplication;
 import cn.brasanex.rednews.standin.WeChatStandIn;
+import cn.brasanex.rednews.utils.Login;
 import cn.brasanex.rednews.utils.ShareData;
 import cn.brasanex.xiangshua.R;
 import cn.brasanex.xiangshua.wxapi.WXEntryActivity;
@@ -14,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -26,6 +31,10 @@ public class WeChatLoginTest extends AppTest {
     @Test
     public void weChatButtonSignsInThroughWeChatAndSavesTheUser() {
         WeChatStandIn.install(app);
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(22.5);
+        last.setLongitude(114.1);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
         MyApplication.inviteId = "TG_7";
         MyApplication.deviceId = "cid-1";
         JsonObject wx = server.weChat.user("c1");
@@ -56,6 +65,40 @@ public class WeChatLoginTest extends AppTest {
         assertEquals(System.currentTimeMillis() / 1000, sp.getLong("login_time", 0), 60);
         assertEquals("阿花", MyApplication.userInfo.getData().getNickname());
         assertEquals(openid, MyApplication.openId);
+        waitFor("device report", () -> {
+            idleFor(1000);
+            return !server.app.recorded("user/report").isEmpty();
+        });
+        Map<String, String> report = server.app.recorded("user/report").get(0);
+        assertEquals("22.5 114.1", report.get("latitude") + " " + report.get("longitude"));
+    }
+
+    @Test
+    public void failedSignInClosesItsDialogAndTellsTheScreen() {
+        server.app.breakCall("user/upload");
+        signInFails("c1");
+        server.reset();
+        server.weChat.user("c2").remove("unionid");
+        signInFails("c2");
+        signInFails("");
+    }
+
+    private void signInFails(String code) {
+        NavActivity nav = start(NavActivity.class, new Intent().putExtra("type", 0).putExtra("code", code));
+        Login login = ReflectionHelpers.getField(nav, "login");
+        boolean[] failed = {false};
+        login.SetLoginListener(new Login.LoginCallBackInterface() {
+            @Override
+            public void onLoginOk() {
+            }
+
+            @Override
+            public void onLoginFail() {
+                failed[0] = true;
+            }
+        });
+        waitFor("failure of " + code, () -> failed[0]);
+        assertFalse(((Dialog) ReflectionHelpers.getField(login, "progressDialog")).isShowing());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class MyApplication extends DefaultApplicationLike {
                 @Override
                 public void onDownloadReceived(long l, long l1) {
                     Log.e("cs", String.format(Locale.getDefault(), "%s %d%%",
-                            Beta.strNotificationDownloading, 0));
+                            Beta.strNotificationDownloading, l1 == 0 ? 0 : (int) (l * 100 / l1)));
 
                 }
 
@@ -252,10 +252,14 @@ public class MyApplication extends DefaultApplicationLike {
                 }
             };
         }
-        //未捕获的异常一律忽略
+        //未捕获的异常交给原来的处理器
+        final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                if (systemHandler != null) {
+                    systemHandler.uncaughtException(t, e);
+                }
             }
         });
         //初始化bugly异常管理  false 输出详细Log

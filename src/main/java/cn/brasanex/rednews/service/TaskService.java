@@ -55,6 +55,15 @@ public class TaskService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the window was only hidden by stop or unbind; the service's end removes it
+        if (windowManager != null && inflate != null) {
+            windowManager.removeView(inflate);
+        }
+    }
+
     private void clearDate() {
         MyApplication.isDyJcFirstLoad = true;
         MyApplication.isStartAutoTaskFirst = false;

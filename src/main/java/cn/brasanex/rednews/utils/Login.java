@@ -143,6 +143,7 @@ public class Login {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                loginListener.onLoginFail();
                 if (fileWriter != null && !TextUtils.isEmpty(err)) {
                     final String result = "@@@@ result:" + err + "@@@@";
                     new Thread(new Runnable() {
@@ -215,6 +216,7 @@ public class Login {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    loginListener.onLoginFail();
                     if (fileWriter != null && !TextUtils.isEmpty(err)) {
                         final String result = "@@@@ result:" + err + "@@@@";
                         new Thread(new Runnable() {
@@ -232,6 +234,11 @@ public class Login {
                     }
                 }
             });
+        } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            loginListener.onLoginFail();
         }
     }
 
@@ -243,7 +250,8 @@ public class Login {
     String imei = "";
 
     private void uploadWxUserInfo(final WxUserInfo data) {
-        if (data != null) {
+        // WeChat's error answer (refused code or token) carries no user
+        if (data != null && data.getOpenid() != null) {
             final String name = Util.getRegularName(data.getNickname());
             try {
                 imei = Util.getIMEI(context);
@@ -293,6 +301,11 @@ public class Login {
                                 editor.commit();
                                 MyApplication.unionid = data.getUnionid();
                                 refreshUserInfo();
+                            } else {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                loginListener.onLoginFail();
                             }
                         }
 
@@ -302,8 +315,14 @@ public class Login {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            loginListener.onLoginFail();
                         }
                     });
+        } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            loginListener.onLoginFail();
         }
     }
 
@@ -339,7 +358,11 @@ public class Login {
                         }
                         MyApplication.openId = data.getData().getOpenid();
                         loginListener.onLoginOk();
+                    } else {
+                        loginListener.onLoginFail();
                     }
+                } else {
+                    loginListener.onLoginFail();
                 }
             }
 
@@ -349,6 +372,7 @@ public class Login {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                loginListener.onLoginFail();
             }
         });
     }

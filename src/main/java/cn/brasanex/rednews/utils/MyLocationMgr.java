@@ -66,14 +66,15 @@ public class MyLocationMgr {
                 Log.d(TAG, "getLastKnownLocation:" + resultStr);
             }
 
+            isFirst = true;
             locationManager.requestLocationUpdates(provider, 9000, 1000, locationListener);
 
-            // 超时后仍未定位则回调 0,0
+            // 超时后仍未定位则回调最后已知位置（没有则为 0,0）
             mHandle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(isFirst) {
-                        myLocationListener.onGetLocationOk(0,0);
+                        myLocationListener.onGetLocationOk(latitude,longitude);
                         locationManager.removeUpdates(locationListener);
                     }
                 }
@@ -88,13 +89,11 @@ public class MyLocationMgr {
         // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
         public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
             Log.d(TAG, "onStatusChanged:  arg0:" + arg0);
-            myLocationListener.onGetLocationOk(0,0);
         }
 
         @Override
         public void onProviderEnabled(String arg0) {
             Log.d(TAG, "onProviderEnabled:  arg0:" + arg0);
-            myLocationListener.onGetLocationOk(0,0);
         }
 
         @Override

@@ -14,13 +14,16 @@ import java.io.IOException;
 public class SoundUtils {
 
     /**
-     * Rewinds the player after each playback so it can be started again from the beginning.
+     * Releases the player once its playback has ended: each call builds a player of its own.
      */
     private static final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mediaPlayer) {
-            mediaPlayer.seekTo(0);
+            mediaPlayer.release();
         }
     };
+
+    // the pool of the last playSound call, released when the next call builds its own
+    private static SoundPool lastPool;
 
     /**
      * 第一种方法
@@ -43,6 +46,7 @@ public class SoundUtils {
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException ioException) {
+                mediaPlayer.release();
             }
 
         } catch (Exception e) {
@@ -55,7 +59,7 @@ public class SoundUtils {
      * 第二种方法
      **/
     public static void playSound(int sourceId) {
-        // Each call builds its own pool, limited to one stream.
+        // Each call builds its own pool, limited to one stream; the previous call's pool is released.
         SoundPool soundPool = null;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -68,6 +72,11 @@ public class SoundUtils {
         } else {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
         }
+
+        if (lastPool != null) {
+            lastPool.release();
+        }
+        lastPool = soundPool;
 
         final int temp = sourceId;
         soundPool.load(MyApplication.myAplication.getApplication(), temp, 1);

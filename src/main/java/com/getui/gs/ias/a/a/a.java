@@ -102,10 +102,10 @@ public class a {
 				byte[] aesKey = Arrays.copyOf(keys, 16);
 				Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
-				GZIPOutputStream gos = new GZIPOutputStream(new CipherOutputStream(conn.getOutputStream(), cipher));
-				gos.write(data, 0, data.length);
-				gos.flush();
-				gos.close();
+				try (GZIPOutputStream gos = new GZIPOutputStream(new CipherOutputStream(conn.getOutputStream(), cipher))) {
+					gos.write(data, 0, data.length);
+					gos.flush();
+				}
 			}
 
 			if (conn.getResponseCode() == 200) {
@@ -124,11 +124,15 @@ public class a {
 			}
 			else if (conn.getResponseCode() == 401) {
 				i.b("check auth failed, start fetch exchange key...");
-				// 只重新交换一次密钥并重试
+				// 每个请求只重新交换一次密钥并重试
 				if (!a) {
 					a = true;
 					b();
-					return a(url, data);
+					try {
+						return a(url, data);
+					} finally {
+						a = false;
+					}
 				}
 				else {
 					i.b("already exchanged key...");
