@@ -285,31 +285,26 @@ public class SplashActivity extends BaseActivity {
 											showMainActivity();
 										}
 									} else {
-										isResult = true;
-										tv_click.setVisibility(View.VISIBLE);//提示点击
+										offerRetry();
 									}
 								} else {
-									isResult = true;
-									tv_click.setVisibility(View.VISIBLE);//提示点击
+									offerRetry();
 									toastS("数据异常，请重新登录");
 								}
 
 							} else {
-								isResult = true;
-								tv_click.setVisibility(View.VISIBLE);//提示点击
+								offerRetry();
 								toastS(config.getMsgContent());
 							}
 						} else {
-							isResult = true;
-							tv_click.setVisibility(View.VISIBLE);//提示点击
+							offerRetry();
 							toastS("数据异常，请重新登录");
 						}
 					}
 
 					@Override
 					public void loadFail(String errorInfo) {
-						isResult = true;
-						tv_click.setVisibility(View.VISIBLE);//提示点击
+						offerRetry();
 						toastS("请检查网络后，重试");
 					}
 				});
@@ -319,6 +314,12 @@ public class SplashActivity extends BaseActivity {
 		});
 	}
 
+
+	// 请求没有进入应用：显示点击重试
+	private void offerRetry() {
+		isResult = true;
+		tv_click.setVisibility(View.VISIBLE);//提示点击
+	}
 
 	/**
 	 * 进入应用
@@ -363,21 +364,18 @@ public class SplashActivity extends BaseActivity {
 						//跳转页面
 						showMainActivity();
 					} else {
-						isResult = true;
-						tv_click.setVisibility(View.VISIBLE);//提示点击
+						offerRetry();
 						toastS(userInfo.getMsgContent());
 					}
 				} else {
-					isResult = true;
-					tv_click.setVisibility(View.VISIBLE);//提示点击
+					offerRetry();
 					toastS("数据异常，请重新登录");
 				}
 			}
 
 			@Override
 			public void loadFail(String errorInfo) {
-				isResult = true;
-				tv_click.setVisibility(View.VISIBLE);//提示点击
+				offerRetry();
 				toastS("请检查网络后，重试");
 			}
 		});

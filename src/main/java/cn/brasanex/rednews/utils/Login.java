@@ -140,10 +140,7 @@ public class Login {
             @Override
             public void loadFail(String err) {
                 //加载失败
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-                loginListener.onLoginFail();
+                loginFailed();
                 if (fileWriter != null && !TextUtils.isEmpty(err)) {
                     final String result = "@@@@ result:" + err + "@@@@";
                     new Thread(new Runnable() {
@@ -213,10 +210,7 @@ public class Login {
                 @Override
                 public void loadFail(String err) {
                     //加载失败
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    loginListener.onLoginFail();
+                    loginFailed();
                     if (fileWriter != null && !TextUtils.isEmpty(err)) {
                         final String result = "@@@@ result:" + err + "@@@@";
                         new Thread(new Runnable() {
@@ -235,11 +229,16 @@ public class Login {
                 }
             });
         } else {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-            loginListener.onLoginFail();
+            loginFailed();
         }
+    }
+
+    // 登录失败：关闭进度框并通知调用方
+    private void loginFailed() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        loginListener.onLoginFail();
     }
 
     // token values in a JSON response are masked before it goes into the log file
@@ -302,27 +301,18 @@ public class Login {
                                 MyApplication.unionid = data.getUnionid();
                                 refreshUserInfo();
                             } else {
-                                if (progressDialog != null) {
-                                    progressDialog.dismiss();
-                                }
-                                loginListener.onLoginFail();
+                                loginFailed();
                             }
                         }
 
                         @Override
                         public void loadFail(String err) {
                             //加载失败
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                            }
-                            loginListener.onLoginFail();
+                            loginFailed();
                         }
                     });
         } else {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-            loginListener.onLoginFail();
+            loginFailed();
         }
     }
 
@@ -359,20 +349,17 @@ public class Login {
                         MyApplication.openId = data.getData().getOpenid();
                         loginListener.onLoginOk();
                     } else {
-                        loginListener.onLoginFail();
+                        loginFailed();
                     }
                 } else {
-                    loginListener.onLoginFail();
+                    loginFailed();
                 }
             }
 
             @Override
             public void loadFail(String err) {
                 //加载失败
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-                loginListener.onLoginFail();
+                loginFailed();
             }
         });
     }
