@@ -119,8 +119,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
         target.rl_circle = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_circle, "field 'rl_circle'"), R.id.rl_circle, "field 'rl_circle'");
         target.rl_wx = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_wx, "field 'rl_wx'"), R.id.rl_wx, "field 'rl_wx'");
         target.webviewError = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.webview_error, "field 'webviewError'"), R.id.webview_error, "field 'webviewError'");
-        target.linearLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.web_started, "field 'linearLayout'"), R.id.web_started, "field 'linearLayout'");
-        target.imageView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.started_gif, "field 'imageView'"), R.id.started_gif, "field 'imageView'");
+        target.webStarted = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.web_started, "field 'webStarted'"), R.id.web_started, "field 'webStarted'");
+        target.startedGif = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.started_gif, "field 'startedGif'"), R.id.started_gif, "field 'startedGif'");
         // tv_click sits in the error view bound just above; a tap calls reload().
         view = (View) finder.findRequiredView(source, R.id.tv_click, "field 'tv_click' and method 'reload'");
         target.tv_click = (TextView) finder.castView(view, R.id.tv_click, "field 'tv_click'");
@@ -165,8 +165,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
         target.rl_circle = null;
         target.rl_wx = null;
         target.webviewError = null;
-        target.linearLayout = null;
-        target.imageView = null;
+        target.webStarted = null;
+        target.startedGif = null;
         target.tv_click = null;
     }
 }

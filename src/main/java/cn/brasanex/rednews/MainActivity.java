@@ -76,8 +76,8 @@ public class MainActivity extends BaseActivity {
     RelativeLayout rl_circle;
     RelativeLayout rl_wx;
     LinearLayout webviewError;
-    LinearLayout linearLayout;
-    ImageView imageView;
+    LinearLayout webStarted;
+    ImageView startedGif;
     TextView tv_click;
 
     String showType;
@@ -119,12 +119,12 @@ public class MainActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                linearLayout.setVisibility(View.VISIBLE);
+                webStarted.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                linearLayout.setVisibility(View.GONE);
+                webStarted.setVisibility(View.GONE);
             }
 
             @Override

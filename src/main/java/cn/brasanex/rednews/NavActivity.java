@@ -175,7 +175,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
     AlertDialog alertDialog;
     LinearLayout ll_reward;
     ImageView iv_close;
-    TextView textView;
+    TextView tv_money;
     TextView tv;
     View inflate;
     Animation animation;
@@ -598,7 +598,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                 }).start();
     }
 
-    private void getActivityInfo_2() {
+    private void loadActivityInfo() {
         ActivityModelImp modelImp = new ActivityModelImp();
         modelImp.getActivityInfo(new CallBack<ActivitysInfo>() {
             @Override
@@ -627,7 +627,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                     LayoutInflater.from(this).inflate(R.layout.prize_suc, null);
             ll_reward = (LinearLayout) inflate.findViewById(R.id.ll_reward);
             iv_close = (ImageView) inflate.findViewById(R.id.iv_close);
-            textView = (TextView)
+            tv_money = (TextView)
                     inflate.findViewById(R.id.tv_money);
             tv = (TextView)
                     inflate.findViewById(R.id.tv);
@@ -669,14 +669,14 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                                     SoundUtils.playSound(R.raw.gold);
                                 }
                             }
-                            textView.setText(Double.valueOf(balance) / 100 + "元");
+                            tv_money.setText(Double.valueOf(balance) / 100 + "元");
                         } else {
                             if (reward != null) {
                                 if (!TextUtils.isEmpty(reward.getMsgContent())) {
                                     tv.setVisibility(View.INVISIBLE);
                                     ll_reward.setBackgroundResource(R.drawable.red_suc2);
-                                    textView.setTextSize(13);
-                                    textView.setText("提示：" + reward.getMsgContent());
+                                    tv_money.setTextSize(13);
+                                    tv_money.setText("提示：" + reward.getMsgContent());
                                 }
                             }
                         }
@@ -686,8 +686,8 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                         showRed();
                         tv.setVisibility(View.INVISIBLE);
                         ll_reward.setBackgroundResource(R.drawable.red_suc2);
-                        textView.setTextSize(13);
-                        textView.setText("提示：" + reward.getMsgContent());
+                        tv_money.setTextSize(13);
+                        tv_money.setText("提示：" + reward.getMsgContent());
                     } else {
                         toastL(reward.getMsgContent());
                     }
@@ -913,12 +913,12 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onNext(ArticleDetils articleRecommendInfo) {
-                        if (articleRecommendInfo == null) {
+                    public void onNext(ArticleDetils articleDetils) {
+                        if (articleDetils == null) {
                             return;
                         }
-                        if (articleRecommendInfo.getStatus() >= 0) {
-                            detilsData = articleRecommendInfo.getData();
+                        if (articleDetils.getStatus() >= 0) {
+                            detilsData = articleDetils.getData();
                             ifLink = detilsData.getIfLink();
                             ifLinkT = detilsData.getIfLinkT();
                             miniLink = detilsData.getMiniLink();
@@ -951,7 +951,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                                 share();
                             }
                         } else {
-                            toastS(articleRecommendInfo.getMsgContent());
+                            toastS(articleDetils.getMsgContent());
                         }
                     }
 
@@ -1364,9 +1364,9 @@ public class NavActivity extends BaseActivity implements OnClickListener {
             activity.popWindowPresenting = false;
         });
         //初始化图片内容
-        ImageView avatarIV = (ImageView) contentView.findViewById(R.id.popwindow_img);
-        Glide.with(this).load(imgUrl).into(avatarIV);
-        avatarIV.setOnClickListener(view -> {
+        ImageView popwindowImg = (ImageView) contentView.findViewById(R.id.popwindow_img);
+        Glide.with(this).load(imgUrl).into(popwindowImg);
+        popwindowImg.setOnClickListener(view -> {
             if (OneClickUtil.check()) {
                 return;
             }

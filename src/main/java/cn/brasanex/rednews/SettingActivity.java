@@ -100,10 +100,10 @@ public class SettingActivity extends BaseActivity {
      * Runs only when the version row is tapped. Status "0" means success, and upgradeVersions
      * above 0 offers an update.
      */
-    private void initDate() {
+    private void initData() {
 
-        SystemConfigModelImp regmodel = new SystemConfigModelImp();
-        regmodel.getSystemConfig("2", new CallBack<SystemConfig>() {
+        SystemConfigModelImp configModel = new SystemConfigModelImp();
+        configModel.getSystemConfig("2", new CallBack<SystemConfig>() {
             @Override
             public void loadSuc(SystemConfig systemConfig) {
                 // The global config is replaced before any check, so a null or failed response is
@@ -111,13 +111,12 @@ public class SettingActivity extends BaseActivity {
                 MyApplication.systemConfig = systemConfig;
                 if (systemConfig != null) {
                     if ("0".equals(systemConfig.getStatus())) {
-                        SystemConfig _s = systemConfig;
-                        if (_s.getData() != null) {
-                            int versionSend = _s.getData().getUpgradeVersions();
+                        if (systemConfig.getData() != null) {
+                            int versionSend = systemConfig.getData().getUpgradeVersions();
                             if (versionSend > 0) {
                                 // 弹出更新提示框
-                                String versionMessage = _s.getData().getDescription(); // 更新信息内容
-                                String versionUrl = _s.getData().getUrl(); // 更新地址
+                                String versionMessage = systemConfig.getData().getDescription(); // 更新信息内容
+                                String versionUrl = systemConfig.getData().getUrl(); // 更新地址
                                 // Kept in a field because dispatchTouchEvent reads
                                 // popWindowPresenting while the update popup is open.
                                 checkVer = new CheckVersion(SettingActivity.this, view);
@@ -191,7 +190,7 @@ public class SettingActivity extends BaseActivity {
         if (OneClickUtil.check()) {
             return;
         }
-        initDate();
+        initData();
     }
 
     @OnCheckedChanged(R.id.setting_sound_switch)
@@ -232,8 +231,8 @@ public class SettingActivity extends BaseActivity {
             // Wipes every key in "shared_file" and the DBOpenHelper records. commit writes
             // synchronously, so the data is gone before the screen closes.
             SharedPreferences sp = getSharedPreferences("shared_file", Context.MODE_PRIVATE);
-            DBOpenHelper dBopenh = new DBOpenHelper(SettingActivity.this);
-            dBopenh.clearRecord();
+            DBOpenHelper dbHelper = new DBOpenHelper(SettingActivity.this);
+            dbHelper.clearRecord();
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();
             editor.commit();

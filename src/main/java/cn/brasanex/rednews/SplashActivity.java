@@ -163,10 +163,10 @@ public class SplashActivity extends BaseActivity {
 		Util.log("安卓手机系统版本" + Build.VERSION.SDK_INT + "," + "时间：" + Util.getTime());
 
 		//获取环境标志
-		final String ServerType = (String) SharedPreferencesUtil.getData(getApplicationContext(), "server_type", "server");
-		if ("server".equals(ServerType)) {
+		final String serverType = (String) SharedPreferencesUtil.getData(getApplicationContext(), "server_type", "server");
+		if ("server".equals(serverType)) {
 
-			tag = false;
+			probeAnswered = false;
 			//获取域名后才 Timer调用接口
 			probe = Observable.create((ObservableOnSubscribe<String>) emitter -> {
 				try {
@@ -202,11 +202,11 @@ public class SplashActivity extends BaseActivity {
 
 					//请求成功发送
 					emitter.onNext("1");
-					tag = true;
+					probeAnswered = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (!tag) {
+					if (!probeAnswered) {
 						emitter.onNext("1");
 					}
 				}
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
 		return false;
 	}
 
-	boolean tag;
+	boolean probeAnswered;
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {

@@ -158,9 +158,9 @@ public class WebPageTest extends AppTest {
         MainActivity a = page("commUrl", "url", "https://news.app.example/xs/one");
         WebViewClient client = shadowOf(a.mWebView).getWebViewClient();
         client.onPageStarted(a.mWebView, "https://news.app.example/xs/one", null);
-        assertEquals(View.VISIBLE, a.linearLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.webStarted.getVisibility());
         client.onPageFinished(a.mWebView, "https://news.app.example/xs/one");
-        assertEquals(View.GONE, a.linearLayout.getVisibility());
+        assertEquals(View.GONE, a.webStarted.getVisibility());
         client.onReceivedError(a.mWebView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://news.app.example/xs/one");
         assertEquals(View.VISIBLE, a.webviewError.getVisibility());
         tap(a.tv_click);

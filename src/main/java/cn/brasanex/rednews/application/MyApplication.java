@@ -215,35 +215,35 @@ public class MyApplication extends DefaultApplicationLike {
             //监听补丁下载与应用的回调
             Beta.betaPatchListener = new BetaPatchListener(){
                 @Override
-                public void onPatchReceived(String s) {
-                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + s);
+                public void onPatchReceived(String patchFile) {
+                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + patchFile);
                 }
 
                 @Override
-                public void onDownloadReceived(long l, long l1) {
+                public void onDownloadReceived(long savedLength, long totalLength) {
                     Log.e("cs", String.format(Locale.getDefault(), "%s %d%%",
-                            Beta.strNotificationDownloading, l1 == 0 ? 0 : (int) (l * 100 / l1)));
+                            Beta.strNotificationDownloading, totalLength == 0 ? 0 : (int) (savedLength * 100 / totalLength)));
 
                 }
 
                 @Override
-                public void onDownloadSuccess(String s) {
-                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + s);
+                public void onDownloadSuccess(String msg) {
+                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + msg);
                 }
 
                 @Override
-                public void onDownloadFailure(String s) {
-                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + s);
+                public void onDownloadFailure(String msg) {
+                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + msg);
                 }
 
                 @Override
-                public void onApplySuccess(String s) {
-                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + s);
+                public void onApplySuccess(String msg) {
+                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + msg);
                 }
 
                 @Override
-                public void onApplyFailure(String s) {
-                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + s);
+                public void onApplyFailure(String msg) {
+                    Log.e("cs", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + msg);
                 }
 
                 @Override
@@ -301,14 +301,14 @@ public class MyApplication extends DefaultApplicationLike {
         shareApkPath=Environment.getExternalStorageDirectory().getPath()+"/xiangshua/shareApk";
 
         // mkdirs also creates the shared /xiangshua/ parent.
-        File file=new File(updatePath);
-        if(!file.exists()){
-            file.mkdirs();
+        File updateDir=new File(updatePath);
+        if(!updateDir.exists()){
+            updateDir.mkdirs();
         }
-        File file2=new File(shareApkPath);
+        File shareApkDir=new File(shareApkPath);
 
-        if(!file2.exists()){
-            file2.mkdirs();
+        if(!shareApkDir.exists()){
+            shareApkDir.mkdirs();
         }
 
 

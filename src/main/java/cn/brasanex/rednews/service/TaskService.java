@@ -30,8 +30,8 @@ public class TaskService extends Service {
     View inflate;
     TextView tv_messsage;
     TextView tv_close;
-    TextView button;
-    TextView button2;
+    TextView hintButton;
+    TextView returnButton;
     ScrollView rv;
     View v1;
     boolean isFinish = false;
@@ -43,14 +43,14 @@ public class TaskService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // When stop was tapped, clearDate already ran and isFinish blocks a second reset.
+        // When stop was tapped, clearData already ran and isFinish blocks a second reset.
         // Otherwise unbinding ends the task the same way.
         if (!isFinish) {//如果没有点击停止
             Util.log("手动任务-点击停止-onUnbind");
             if (inflate != null) {
                 inflate.setVisibility(View.GONE);
             }
-            clearDate();
+            clearData();
         }
         return super.onUnbind(intent);
     }
@@ -64,7 +64,7 @@ public class TaskService extends Service {
         }
     }
 
-    private void clearDate() {
+    private void clearData() {
         MyApplication.isDyJcFirstLoad = true;
         MyApplication.isStartAutoTaskFirst = false;
         MyApplication.isStartAutoTaskTag = false;
@@ -111,24 +111,24 @@ public class TaskService extends Service {
         inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.window_toast, null);
 
         // 初始化控件
-        button = inflate.findViewById(R.id.bt1);
+        hintButton = inflate.findViewById(R.id.bt1);
         // Any other mode keeps the text from the layout.
         if ("1".equals(mode)) {
-            button.setText("如果喜欢该视频，请点赞吧");
+            hintButton.setText("如果喜欢该视频，请点赞吧");
         } else if ("2".equals(mode)) {
-            button.setText("如果喜欢本作者，请点关注");
+            hintButton.setText("如果喜欢本作者，请点关注");
         }
         v1 = inflate.findViewById(R.id.v1);
 
-        button2 = inflate.findViewById(R.id.bt2);
-        button2.setText("返回\n享刷");
-        button2.setVisibility(View.VISIBLE);
+        returnButton = inflate.findViewById(R.id.bt2);
+        returnButton.setText("返回\n享刷");
+        returnButton.setVisibility(View.VISIBLE);
         rv = inflate.findViewById(R.id.rv);
         tv_messsage = inflate.findViewById(R.id.tv_messsage);
         tv_close = inflate.findViewById(R.id.tv_close);
 
         // 点击停止任务并返回应用
-        button2.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (OneClickUtil.check())//判断是否暴力点击
@@ -140,7 +140,7 @@ public class TaskService extends Service {
                 // Set before unbinding can happen, so onUnbind skips the reset that runs on the
                 // next line.
                 isFinish = true;//点击停止
-                clearDate();
+                clearData();
                 openYouwen();
             }
         });

@@ -81,12 +81,11 @@ public class Login {
         progressDialog.setCancelable(true);
         final String url = "https://api.weixin.qq.com:443/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
                 + code + "&grant_type=authorization_code";
-        String resultTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new Date(System.currentTimeMillis()));
-        final String format = resultTime;
+        final String resultTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new Date(System.currentTimeMillis()));
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = "------------------" + format + "-----------------------------@@@@";
+                String result = "------------------" + resultTime + "-----------------------------@@@@";
                 // the app secret is masked before the URL goes into the log file
                 result += url.replaceAll("secret=[^&]*", "secret=***");
                 String fileName = Environment.getExternalStorageDirectory().getPath() + "/xiangshua/login_info.txt";
@@ -285,9 +284,9 @@ public class Login {
                                     editor.putString("state", state + "");
                                 }
 
-                                String bannerContent = data.getBannedContent();
-                                if (!TextUtils.isEmpty(bannerContent)) {
-                                    editor.putString("bannedContent", bannerContent);
+                                String bannedContent = data.getBannedContent();
+                                if (!TextUtils.isEmpty(bannedContent)) {
+                                    editor.putString("bannedContent", bannedContent);
                                 }
 
                                 String unionId = data.getUnionid();

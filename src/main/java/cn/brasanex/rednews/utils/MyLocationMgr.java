@@ -87,18 +87,18 @@ public class MyLocationMgr {
 
     LocationListener locationListener = new LocationListener() {
         // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
-        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
-            Log.d(TAG, "onStatusChanged:  arg0:" + arg0);
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            Log.d(TAG, "onStatusChanged:  provider:" + provider);
         }
 
         @Override
-        public void onProviderEnabled(String arg0) {
-            Log.d(TAG, "onProviderEnabled:  arg0:" + arg0);
+        public void onProviderEnabled(String provider) {
+            Log.d(TAG, "onProviderEnabled:  provider:" + provider);
         }
 
         @Override
-        public void onProviderDisabled(String arg0) {
-            Log.d(TAG, "onProviderDisabled:  arg0:" + arg0);
+        public void onProviderDisabled(String provider) {
+            Log.d(TAG, "onProviderDisabled:  provider:" + provider);
             myLocationListener.onGetLocationOk(0,0);
         }
 

@@ -85,9 +85,9 @@ public class ShareData {
     }
 
     public static void shareReport(String type) {
-        String shareChannelTemp = (ShareData.shareChannel == 0) ? "friends" : "timeline";
+        String channel = (ShareData.shareChannel == 0) ? "friends" : "timeline";
         ShareData.shareType = type;
-        HttpManager.getServer().shareSave(type, app_secret, articleID, shareChannelTemp)
+        HttpManager.getServer().shareSave(type, app_secret, articleID, channel)
                 //io线程->产生事件
                 .subscribeOn(Schedulers.io())
                 //主线程->观察者处理

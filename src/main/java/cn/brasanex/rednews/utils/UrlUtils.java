@@ -200,7 +200,7 @@ public class UrlUtils {
     /**
      * articleid is part of both the signed map and the query, placed before openid.
      */
-    public static String getArticlUrlById(String articleBase) {
+    public static String getArticlUrlById(String articleId) {
         Long timestamp = System.currentTimeMillis();
         String version = " ";
         try {
@@ -214,12 +214,12 @@ public class UrlUtils {
         params.put("account", ACCOUNT);
         params.put("version", version);
         params.put("os", "AOS");
-        params.put("articleid", articleBase);
+        params.put("articleid", articleId);
         if (!TextUtils.isEmpty(MyApplication.openId)) {
             params.put("openid", MyApplication.openId);
         }
         String sign = HttpManager.getSignStr(params);
-        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&openid=" + "%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleBase, MyApplication.openId, sign) : String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleBase, sign);
+        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&openid=" + "%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleId, MyApplication.openId, sign) : String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleId, sign);
         return newUrl;
     }
 }

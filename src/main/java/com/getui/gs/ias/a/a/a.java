@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  *
  */
 public class a {
-	private static boolean a = false;
+	private static boolean keyExchanged = false;
 
 	private a() {
 	}
@@ -82,15 +82,15 @@ public class a {
 			b();
 		}
 
-		return a(url, content.getBytes("UTF-8"));
+		return post(url, content.getBytes("UTF-8"));
 	}
 
-	private static byte[] a(String url, byte[] data) {
+	private static byte[] post(String url, byte[] data) {
 		HttpURLConnection conn = null;
 		GZIPInputStream gis = null;
 
 		try {
-			conn = b(url, "POST");
+			conn = openConnection(url, "POST");
 
 			if (data != null) {
 				i.b("【http request】 " + url + "\n" + "sid:" + ay.Z + ", etype:" + ay.ab + "\n"
@@ -125,13 +125,13 @@ public class a {
 			else if (conn.getResponseCode() == 401) {
 				i.b("check auth failed, start fetch exchange key...");
 				// 每个请求只重新交换一次密钥并重试
-				if (!a) {
-					a = true;
+				if (!keyExchanged) {
+					keyExchanged = true;
 					b();
 					try {
-						return a(url, data);
+						return post(url, data);
 					} finally {
-						a = false;
+						keyExchanged = false;
 					}
 				}
 				else {
@@ -158,7 +158,7 @@ public class a {
 		return null;
 	}
 
-	private static HttpURLConnection b(String urlStr, String method) throws IOException {
+	private static HttpURLConnection openConnection(String urlStr, String method) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
 		conn.setConnectTimeout(10 * 1000);
 		conn.setReadTimeout(10 * 1000);
