@@ -16,7 +16,7 @@ public class NavActivity$$ViewBinder<T extends NavActivity> implements ButterKni
         View view;
         // layout_splash is only used as a plain View, so no cast step is needed.
         view = finder.findRequiredView(source, R.id.layout_splash, "field 'layout_splash'");
-        target.layout_splash = (View) view;
+        target.layout_splash = view;
         view = finder.findRequiredView(source, R.id.bottom_bar, "field 'mBottomBar'");
         target.mBottomBar = finder.castView(view, R.id.bottom_bar, "field 'mBottomBar'");
         view = finder.findRequiredView(source, R.id.btn_navbtn_box, "field 'mNavbtnBox'");

@@ -625,12 +625,10 @@ public class NavActivity extends BaseActivity implements OnClickListener {
             animation.setFillAfter(true);
             inflate =
                     LayoutInflater.from(this).inflate(R.layout.prize_suc, null);
-            ll_reward = (LinearLayout) inflate.findViewById(R.id.ll_reward);
-            iv_close = (ImageView) inflate.findViewById(R.id.iv_close);
-            tv_money = (TextView)
-                    inflate.findViewById(R.id.tv_money);
-            tv = (TextView)
-                    inflate.findViewById(R.id.tv);
+            ll_reward = inflate.findViewById(R.id.ll_reward);
+            iv_close = inflate.findViewById(R.id.iv_close);
+            tv_money = inflate.findViewById(R.id.tv_money);
+            tv = inflate.findViewById(R.id.tv);
             alertDialog = new AlertDialog.Builder(this).setView(inflate).create();
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             iv_close.setOnClickListener(new OnClickListener() {
@@ -857,13 +855,13 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         });
 
         alertDialog.getWindow().setLayout(dip2px(260), ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView tv_cancle = (TextView) inflate.findViewById(R.id.tv_cancle);
-        TextView tv_do = (TextView) inflate.findViewById(R.id.tv_do);
-        TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
+        TextView tv_cancle = inflate.findViewById(R.id.tv_cancle);
+        TextView tv_do = inflate.findViewById(R.id.tv_do);
+        TextView tvTitle = inflate.findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(alert_title)) {
             tvTitle.setText(alert_title);
         }
-        ImageView iv = (ImageView) inflate.findViewById(R.id.iv);
+        ImageView iv = inflate.findViewById(R.id.iv);
         if (!TextUtils.isEmpty(alert_img)) {
             Glide.with(this).load(alert_img).into(iv);
         }
@@ -1348,7 +1346,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_activity_window, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ImageButton popwindow_btn_close = (ImageButton) contentView.findViewById(R.id.popwindow_btn_close);
+        ImageButton popwindow_btn_close = contentView.findViewById(R.id.popwindow_btn_close);
         if (jumTag == 2) {
             popwindow_btn_close.setVisibility(View.GONE);
         }
@@ -1364,7 +1362,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
             activity.popWindowPresenting = false;
         });
         //初始化图片内容
-        ImageView popwindowImg = (ImageView) contentView.findViewById(R.id.popwindow_img);
+        ImageView popwindowImg = contentView.findViewById(R.id.popwindow_img);
         Glide.with(this).load(imgUrl).into(popwindowImg);
         popwindowImg.setOnClickListener(view -> {
             if (OneClickUtil.check()) {
@@ -1593,10 +1591,10 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View inflate =
                             LayoutInflater.from(this).inflate(R.layout.dialog_tixian, null);
-                    TextView tv_tx_title = (TextView) inflate.findViewById(R.id.tv_tx_title);
-                    ImageView iv_close = (ImageView) inflate.findViewById(R.id.iv_close);
-                    ImageView iv_bg = (ImageView) inflate.findViewById(R.id.iv_bg);
-                    TextView tv_tixian = (TextView) inflate.findViewById(R.id.tv_tixian);
+                    TextView tv_tx_title = inflate.findViewById(R.id.tv_tx_title);
+                    ImageView iv_close = inflate.findViewById(R.id.iv_close);
+                    ImageView iv_bg = inflate.findViewById(R.id.iv_bg);
+                    TextView tv_tixian = inflate.findViewById(R.id.tv_tixian);
                     if (!TextUtils.isEmpty(tipsExchange.getBigTitle())) {
                         tv_tx_title.setText(tipsExchange.getBigTitle());
                     }
@@ -1611,7 +1609,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                         tv_tixian.setText(tipsExchange.getButtonContent());
                     }
                     Glide.with(this).asBitmap().load(tipsExchange.getBg_img()).into(iv_bg);
-                    RecyclerView rc = (RecyclerView) inflate.findViewById(R.id.rc);
+                    RecyclerView rc = inflate.findViewById(R.id.rc);
                     rc.setLayoutManager(new LinearLayoutManager(this));
                     rc.setHasFixedSize(true);
                     rc.setAdapter(new WithdrawalAdapter(this, tipsExchange.getContentList()));
@@ -1665,11 +1663,11 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         View inflate =
                 getLayoutInflater().inflate(R.layout.dialog_reward, null);
         LinearLayout ll_reward =
-                (LinearLayout) inflate.findViewById(R.id.ll_reward);
+                inflate.findViewById(R.id.ll_reward);
         ImageView iv_open =
-                (ImageView) inflate.findViewById(R.id.iv_open);
+                inflate.findViewById(R.id.iv_open);
         ImageView iv_close =
-                (ImageView) inflate.findViewById(R.id.iv_close);
+                inflate.findViewById(R.id.iv_close);
 
         AnimationSet animationSet = new AnimationSet(true);
         Animation scaleAnimation = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f,

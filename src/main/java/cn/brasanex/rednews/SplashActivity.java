@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void start() {
-		tv_click = (TextView) findViewById(R.id.tv_click);
+		tv_click = findViewById(R.id.tv_click);
 		tv_click.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -12,11 +12,11 @@ public class WelComeActivity$$ViewBinder <T extends WelComeActivity> implements 
 
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.btnBack = (Button) finder.castView((View) finder.findRequiredView(source, R.id.welcome_navbtn_back, "field 'btnBack'"), R.id.welcome_navbtn_back,
+        target.btnBack = finder.castView(finder.findRequiredView(source, R.id.welcome_navbtn_back, "field 'btnBack'"), R.id.welcome_navbtn_back,
                 "field 'btnBack'");
-        target.btnAgree = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.welcome_btn_agreement, "field 'btnAgree'"), R.id.welcome_btn_agreement,
+        target.btnAgree = finder.castView(finder.findRequiredView(source, R.id.welcome_btn_agreement, "field 'btnAgree'"), R.id.welcome_btn_agreement,
                 "field 'btnAgree'");
-        target.btnPrivacy = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.welcome_btn_privacy, "field 'btnPrivacy'"), R.id.welcome_btn_privacy,
+        target.btnPrivacy = finder.castView(finder.findRequiredView(source, R.id.welcome_btn_privacy, "field 'btnPrivacy'"), R.id.welcome_btn_privacy,
                 "field 'btnPrivacy'");
     }
 

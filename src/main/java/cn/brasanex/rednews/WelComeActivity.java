@@ -56,7 +56,7 @@ public class WelComeActivity extends BaseActivity {
             aty.startActivity(intent);
         });
 
-        btnWxlogin=(ImageButton)findViewById(R.id.welcome_btnWxLogin);
+        btnWxlogin=findViewById(R.id.welcome_btnWxLogin);
         btnWxlogin.setOnClickListener((v)->{
             // 防止快速重复点击
             if (OneClickUtil.check()) return;

@@ -135,7 +135,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             price = itemView.findViewById(R.id.record_list_item_1t_price);
             redNum = itemView.findViewById(R.id.record_list_item_1t_read_num);
             img = itemView.findViewById(R.id.record_list_1t_image);
-            ivPlay= (ImageView) itemView.findViewById(R.id.iv_play);
+            ivPlay= itemView.findViewById(R.id.iv_play);
         }
     }
     public void setScrolling(boolean scrolling) {

@@ -58,10 +58,10 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.My
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
+            tv_type = itemView.findViewById(R.id.tv_type);
+            tv_num = itemView.findViewById(R.id.tv_num);
 
-            tv_state = (TextView) itemView.findViewById(R.id.tv_state);
+            tv_state = itemView.findViewById(R.id.tv_state);
         }
     }
 }

@@ -65,10 +65,10 @@ public class CheckVersion {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_update, null);
         ((TextView) contentView.findViewById(R.id.update_tv_title)).setText(title);
         ((TextView) contentView.findViewById(R.id.update_tv_message)).setText(message);
-        ProgressBar progress = (ProgressBar) contentView.findViewById(R.id.update_progress);
-        TextView tvPercent = (TextView) contentView.findViewById(R.id.update_tv_percent);
-        Button btnLater = (Button) contentView.findViewById(R.id.update_btn_later);
-        Button btnOk = (Button) contentView.findViewById(R.id.update_btn_ok);
+        ProgressBar progress = contentView.findViewById(R.id.update_progress);
+        TextView tvPercent = contentView.findViewById(R.id.update_tv_percent);
+        Button btnLater = contentView.findViewById(R.id.update_btn_later);
+        Button btnOk = contentView.findViewById(R.id.update_btn_ok);
         btnLater.setVisibility(force ? View.GONE : View.VISIBLE);
         btnLater.setOnClickListener(v -> {
             popupWindow.dismiss();

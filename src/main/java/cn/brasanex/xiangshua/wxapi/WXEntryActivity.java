@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
                     Log.e("cs-ojbk","req2");
                     ShareData.SHARE_TYPE_WX_SYS = 0 ;
-                    String code = (String) ((SendAuth.Resp)resp).code;
+                    String code = ((SendAuth.Resp)resp).code;
                     Log.i("debug","code received");
                     intent.putExtra(CODE,code);
                     //登录
