@@ -78,8 +78,7 @@ class ActivitysCallBack implements CallBack<ActivitysInfo> {
                         String activityKey = "alertid" + activity.getId();
                         Integer haveShowCount = (Integer) SharedPreferencesUtil.getData(navActivity, activityKey, 0);
                         if (haveShowCount < alcertCount) {
-                            Integer showCount_new = new Integer(haveShowCount + 1);
-                            SharedPreferencesUtil.saveData(navActivity, activityKey, showCount_new);
+                            SharedPreferencesUtil.saveData(navActivity, activityKey, haveShowCount + 1);
                             if (!TextUtils.isEmpty(activity.getPicUrl())) {
                                 navActivity.showPopupWindow(activity.getPicUrl(), activity.getLinkUrl(), activity.getCloseType());
                             } else if (!TextUtils.isEmpty(activity.getDescribe())) {

@@ -339,8 +339,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         });
         thisActivity = this;
 
-        NavActivity activity = this;
-        layout_splash.postDelayed(() -> activity.layout_splash.setVisibility(View.GONE), 1000);
+        layout_splash.postDelayed(() -> layout_splash.setVisibility(View.GONE), 1000);
 
         mBtnRight.setVisibility(View.VISIBLE);
         mBottomBar.setContainer(this, R.id.fl)
@@ -441,7 +440,6 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                 upgradeVersions = MyApplication.systemConfig.getData().getUpgradeVersions();
             }
             if (fromWhere != 0) {
-                Boolean first = (Boolean) SharedPreferencesUtil.getData(this, "shared_privacy_policy", "privacy_policy", true);
                 checkVersionAndActivity(upgradeVersions);
                 setPermiss();
             } else {
@@ -466,17 +464,17 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                     return;
                 }
                 if (mActivitysInfo == null || mActivitysInfo.getData() == null) {
-                    Toast.makeText(activity, "暂无消息", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NavActivity.this, "暂无消息", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 SharedPreferencesUtil.saveData(thisActivity, "bulletinId", mActivitysInfo.getData().getBulletinId());
-                Drawable imgUnRed = activity.getResources().getDrawable(R.drawable.icon_msg);
+                Drawable imgUnRed = getResources().getDrawable(R.drawable.icon_msg);
                 imgUnRed.setBounds(0, 0, imgUnRed.getMinimumWidth(), imgUnRed.getMinimumHeight());
                 mBtnRight.setCompoundDrawables(null, null, imgUnRed, null);
-                Intent intentMN = new Intent(activity, MainActivity.class);
+                Intent intentMN = new Intent(NavActivity.this, MainActivity.class);
                 intentMN.putExtra("showType", "activity/noticeList");
                 intentMN.putExtra("url", UrlUtils.getFunctionSignUrl("activity/noticeList"));
-                activity.startActivity(intentMN);
+                NavActivity.this.startActivity(intentMN);
             }
         });
 
@@ -491,7 +489,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                 Intent intentMN = new Intent(thisActivity, MainActivity.class);
                 intentMN.putExtra("showType", "activity/inviteRecord");
                 intentMN.putExtra("url", UrlUtils.getFunctionSignUrl("activity/inviteRecord"));
-                activity.startActivity(intentMN);
+                NavActivity.this.startActivity(intentMN);
             }
         });
     }
@@ -508,8 +506,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
 
     private void checkVersionAndActivity(int upgradeVersions) {
         if (upgradeVersions == 0 && !gt_update) {
-            NavActivity activity = this;
-            mHandler.postDelayed(() -> new ActivityModelImp().getActivityInfo(new ActivitysCallBack(activity)), 1000);
+            mHandler.postDelayed(() -> new ActivityModelImp().getActivityInfo(new ActivitysCallBack(NavActivity.this)), 1000);
         }
         //未由推送触发更新时，按系统配置检查版本更新
         if (!gt_update) {
@@ -559,18 +556,17 @@ public class NavActivity extends BaseActivity implements OnClickListener {
 
     //申请电话和定位权限，并上报设备信息
     public void setPermiss() {
-        NavActivity activity = this;
         AndPermission.with(this)
                 .runtime()
                 .permission("android.permission.READ_PHONE_STATE")
                 .onGranted(permissions -> {
                     if (!TextUtils.isEmpty(MyApplication.openId)) {
-                        activity.strImei = Util.getIMEI(activity);
+                        strImei = Util.getIMEI(NavActivity.this);
                     }
                 })
                 .onDenied(permissions -> {
                     if (!TextUtils.isEmpty(MyApplication.openId)) {
-                        activity.strImei = "";
+                        strImei = "";
                     }
                 }).start();
 
@@ -581,19 +577,19 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                     if (!TextUtils.isEmpty(MyApplication.openId)) {
                         mHandler.postDelayed(() -> {
                             myLocation.setMyLocationListener((latitude, longitude) -> {
-                                activity.latitude = latitude;
-                                activity.longitude = longitude;
+                                NavActivity.this.latitude = latitude;
+                                NavActivity.this.longitude = longitude;
                                 ReportDeviceInfoModelImp imp = new ReportDeviceInfoModelImp();
-                                imp.reportDeviceInfo(activity.strImei, activity.latitude, activity.longitude);
+                                imp.reportDeviceInfo(strImei, NavActivity.this.latitude, NavActivity.this.longitude);
                             });
-                            myLocation.getLocation(activity);
+                            myLocation.getLocation(NavActivity.this);
                         }, 5000);
                     }
                 })
                 .onDenied(permissions -> {
                     if (!TextUtils.isEmpty(MyApplication.openId)) {
                         ReportDeviceInfoModelImp imp = new ReportDeviceInfoModelImp();
-                        imp.reportDeviceInfo(activity.strImei, 0.0, 0.0);
+                        imp.reportDeviceInfo(strImei, 0.0, 0.0);
                     }
                 }).start();
     }
@@ -1026,13 +1022,11 @@ public class NavActivity extends BaseActivity implements OnClickListener {
             startActivity(intent);
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
-            String temp;
             if (ShareData.getLinkT() != null && ShareData.getLinkT().length() > 0) {
-                temp = ShareData.getLinkT();
+                webpage.webpageUrl = ShareData.getLinkT();
             } else {
-                temp = ShareData.getLink();
+                webpage.webpageUrl = ShareData.getLink();
             }
-            webpage.webpageUrl = temp;
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = ShareData.getTitle();
             msg.description = ShareData.getDesc();
@@ -1202,8 +1196,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
 
     //下载分享所需的应用
     private void loadShareApk(String upUrl, String content) {
-        CheckVersion checkVer = new CheckVersion(this, null);
-        checkVer.startShareDownload(upUrl, content);
+        new CheckVersion(this, null).startShareDownload(upUrl, content);
     }
 
     //生成微信请求的transaction标识
@@ -1212,9 +1205,8 @@ public class NavActivity extends BaseActivity implements OnClickListener {
     }
 
     public void shareImageToWx(String imgurl) {
-        NavActivity activity = this;
         runOnUiThread(() -> {
-            Glide.with(activity).asBitmap()
+            Glide.with(NavActivity.this).asBitmap()
                     .load(imgurl)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -1226,13 +1218,12 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                             if (resource == null) {
                                 resource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                             }
-                            Bitmap bitmap = resource;
                             String strRootPath = Environment.getExternalStorageDirectory().getPath();
                             String txtPath = strRootPath + "/Yaoyiyao" + "/cache" + "/txt";
                             String txtFilePath = txtPath + "/cache.jpg";
                             new File(txtPath).mkdirs();
-                            SaveImage(bitmap, txtFilePath);
-                            Uri imageUri = FileProvider7Utils.getUriForFile(activity, new File(txtFilePath));
+                            SaveImage(resource, txtFilePath);
+                            Uri imageUri = FileProvider7Utils.getUriForFile(NavActivity.this, new File(txtFilePath));
                             Intent shareIntent = new Intent();
                             ComponentName comp = new ComponentName("com.tencent.mm",
                                     "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -1271,11 +1262,10 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         builder.setPositiveButton(action, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                String content_url = url;
                 Log.i(TAG, " jsShowInstallApp");
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content = Uri.parse(content_url);
+                Uri content = Uri.parse(url);
                 intent.setData(content);
                 startActivity(intent);
             }
@@ -1350,16 +1340,15 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         if (jumTag == 2) {
             popwindow_btn_close.setVisibility(View.GONE);
         }
-        NavActivity activity = this;
         popwindow_btn_close.setOnClickListener(view -> {
             if (OneClickUtil.check()) {
                 return;
             }
             if (jumTag == 1) {
-                activity.openWebUrl(jumUrl.contains("?") ? jumUrl : UrlUtils.getParampUrl(jumUrl));
+                openWebUrl(jumUrl.contains("?") ? jumUrl : UrlUtils.getParampUrl(jumUrl));
             }
-            activity.popupWindow.dismiss();
-            activity.popWindowPresenting = false;
+            popupWindow.dismiss();
+            popWindowPresenting = false;
         });
         //初始化图片内容
         ImageView popwindowImg = contentView.findViewById(R.id.popwindow_img);
@@ -1369,13 +1358,13 @@ public class NavActivity extends BaseActivity implements OnClickListener {
                 return;
             }
             if (TextUtils.isEmpty(MyApplication.openId)) {
-                activity.showLogin();
-                activity.popupWindow.dismiss();
-                activity.popWindowPresenting = false;
+                showLogin();
+                popupWindow.dismiss();
+                popWindowPresenting = false;
             } else {
-                activity.openWebUrl(jumUrl);
-                activity.popupWindow.dismiss();
-                activity.popWindowPresenting = false;
+                openWebUrl(jumUrl);
+                popupWindow.dismiss();
+                popWindowPresenting = false;
             }
         });
         //弹窗不获取焦点，弹窗外的区域不响应
@@ -1391,9 +1380,9 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
         popupWindow.setOnDismissListener(() -> {
-            WindowManager.LayoutParams lp1 = activity.getWindow().getAttributes();
+            WindowManager.LayoutParams lp1 = getWindow().getAttributes();
             lp1.alpha = 1f;
-            activity.getWindow().setAttributes(lp1);
+            getWindow().setAttributes(lp1);
         });
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
@@ -1434,7 +1423,6 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         mTitle.setText("任务");
         Log.e("cs-cs-cuto","setHomeHead()");
 
-        isShowTime.booleanValue();
         mBtnRight.setVisibility(View.VISIBLE);
         Drawable imgUnRed = getResources().getDrawable(R.drawable.icon_msg);
         int value = (int) SharedPreferencesUtil.getData(thisActivity, "bulletinId", -1);
@@ -1514,7 +1502,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
         mTitle.setText("个人中心");
         iv_back.setVisibility(View.GONE);
         mBtnRight.setVisibility(View.VISIBLE);
-        Drawable imgSetting = NavActivity.getActivityContext().getResources().getDrawable(R.drawable.icon_setting);
+        Drawable imgSetting = getResources().getDrawable(R.drawable.icon_setting);
         imgSetting.setBounds(0, 0, imgSetting.getMinimumWidth(), imgSetting.getMinimumHeight());
         mBtnRight.setCompoundDrawables(null, null, imgSetting, null);
         mNavSmallImg.setVisibility(View.INVISIBLE);

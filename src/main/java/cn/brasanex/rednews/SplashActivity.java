@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
 		String mLogsPath = Environment.getExternalStorageDirectory().getPath() + "/axs/" + "log";
 		File file = new File(mLogsPath);
 		if (file.exists()) {//文件存在
-			boolean delete = file.delete();
+			file.delete();
 		}
 	}
 
@@ -400,7 +400,7 @@ public class SplashActivity extends BaseActivity {
 	//----粘贴板
 	private String checkInviteId() {
 		String inviteStr = "";
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			if (cmb.hasPrimaryClip()) {
 				// Gets the ID of the "copied" ID.

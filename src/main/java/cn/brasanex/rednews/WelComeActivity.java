@@ -32,8 +32,6 @@ public class WelComeActivity extends BaseActivity {
 
     @Override
     public void init() {
-        final WelComeActivity aty=this;
-
         btnBack.setOnClickListener((v)->{
             finish();
         });
@@ -42,18 +40,18 @@ public class WelComeActivity extends BaseActivity {
 
             // 防止快速重复点击
             if (OneClickUtil.check()) return;
-            Intent intent = new Intent(aty, MainActivity.class);
+            Intent intent = new Intent(WelComeActivity.this, MainActivity.class);
             intent.putExtra("showType", "commUrl");
             intent.putExtra("url",Constants.BASE_URL_PROTOCOL +"yonghu.html");
-            aty.startActivity(intent);
+            startActivity(intent);
         });
         btnPrivacy.setOnClickListener((v)->{
             // 防止快速重复点击
             if (OneClickUtil.check()) return;
-            Intent intent = new Intent(aty, MainActivity.class);
+            Intent intent = new Intent(WelComeActivity.this, MainActivity.class);
             intent.putExtra("showType", "commUrl");
             intent.putExtra("url", Constants.BASE_URL_PROTOCOL +"yingsi.html");
-            aty.startActivity(intent);
+            startActivity(intent);
         });
 
         btnWxlogin=findViewById(R.id.welcome_btnWxLogin);
@@ -62,14 +60,13 @@ public class WelComeActivity extends BaseActivity {
             if (OneClickUtil.check()) return;
 
             if (!MyApplication.WXapi.isWXAppInstalled()) {
-                Toast.makeText(aty,"请先安装微信！",Toast.LENGTH_LONG).show();
+                Toast.makeText(WelComeActivity.this,"请先安装微信！",Toast.LENGTH_LONG).show();
                 return;
             }
 
-            NavActivity nav=NavActivity.getActivityContext();
-            nav.wxLogin(); //实现微信登录
+            NavActivity.getActivityContext().wxLogin(); //实现微信登录
 
-            aty.finish();
+            finish();
         });
     }
 

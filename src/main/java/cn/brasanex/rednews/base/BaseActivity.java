@@ -63,10 +63,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public final Uri getImage() {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        Uri uri = Uri.parse(
+        return Uri.parse(
                 MediaStore.Images.Media.insertImage(
                         getContentResolver(), bm, null, null));
-
-        return uri;
     }
 }

@@ -62,8 +62,7 @@ public class MyLocationMgr {
             if (location != null) {
                 latitude = location.getLatitude(); //纬度
                 longitude = location.getLongitude(); //经度
-                String resultStr = "纬度为：" + location.getLatitude() + ",经度为：" + location.getLongitude();
-                Log.d(TAG, "getLastKnownLocation:" + resultStr);
+                Log.d(TAG, "getLastKnownLocation:" + "纬度为：" + location.getLatitude() + ",经度为：" + location.getLongitude());
             }
 
             isFirst = true;
@@ -108,8 +107,7 @@ public class MyLocationMgr {
             isFirst = false;
             latitude = location.getLatitude(); //纬度
             longitude = location.getLongitude(); //经度
-            String resultStr = "纬度为：" + location.getLatitude() + ",经度为：" + location.getLongitude();
-            Log.d(TAG, "onLocationChanged:" + resultStr);
+            Log.d(TAG, "onLocationChanged:" + "纬度为：" + location.getLatitude() + ",经度为：" + location.getLongitude());
             myLocationListener.onGetLocationOk(latitude,longitude);
             locationManager.removeUpdates(locationListener);
         }

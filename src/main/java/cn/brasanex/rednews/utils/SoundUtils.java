@@ -32,7 +32,7 @@ public class SoundUtils {
     public static void playSoundByMedia(int sourceId) {
         try {
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(beepListener);
             AssetFileDescriptor fileDescriptor = null;
             try {
@@ -62,7 +62,7 @@ public class SoundUtils {
         // Each call builds its own pool, limited to one stream; the previous call's pool is released.
         SoundPool soundPool = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
             AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -78,8 +78,7 @@ public class SoundUtils {
         }
         lastPool = soundPool;
 
-        final int temp = sourceId;
-        soundPool.load(MyApplication.myAplication.getApplication(), temp, 1);
+        soundPool.load(MyApplication.myAplication.getApplication(), sourceId, 1);
         // load is asynchronous, so playback starts only from the completion callback.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override

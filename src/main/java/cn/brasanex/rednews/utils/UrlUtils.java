@@ -78,14 +78,13 @@ public class UrlUtils {
         // Both format strings must list the parameters the map holds, with the same timestamp and
         // version values, so the sign covers what is sent. openid appears under the same non-empty
         // test as in the map.
-        String newUrl = !TextUtils.isEmpty(MyApplication
+        return !TextUtils.isEmpty(MyApplication
                 .openId) ? String.format(
                 "%s?timestamp=%d&account=%s&version=%s&os=%s&openid="
                         + "%s&sign=%s", url, timestamp, ACCOUNT, version,
                 "AOS", MyApplication.openId, sign) : String.format(
                 "%s?timestamp=%d&account=%s&version=%s&os=%s&sign=%s",
                 url, timestamp, ACCOUNT, version, "AOS", sign);
-        return newUrl;
     }
 
     /**
@@ -110,7 +109,7 @@ public class UrlUtils {
             params.put("openid", MyApplication.openId);
         }
         String sign = HttpManager.getSignStr(params);
-        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String
+        return !TextUtils.isEmpty(MyApplication.openId) ? String
                 .format("%s%s?timestamp=%d&account=%s&version=%s&os=%s&openid="
                                 + "%s&sign=%s",
                         ("activity/incomeRecord".equals(function) ? Constants.BASE_URL_XS
@@ -121,7 +120,6 @@ public class UrlUtils {
                 ("activity/incomeRecord".equals(function) ? Constants.BASE_URL_XS
                         : Constants.BASE_URL), function,
                 timestamp, ACCOUNT, version, "AOS", sign);
-        return newUrl;
     }
 
     /**
@@ -146,8 +144,7 @@ public class UrlUtils {
         }
         String sign = HttpManager.getSignStr(params);
 
-        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String.format("%smission/inviteActivityNew?timestamp=%d&account=%s&version=%s&os=%s&openid=" + "%s&sign=%s", Constants.BASE_URL_HEAD, timestamp, ACCOUNT, version, "AOS", MyApplication.openId, sign) : String.format("%smission/inviteActivityNew?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", Constants.BASE_URL_HEAD, timestamp, ACCOUNT, version, "AOS", sign);
-        return newUrl;
+        return !TextUtils.isEmpty(MyApplication.openId) ? String.format("%smission/inviteActivityNew?timestamp=%d&account=%s&version=%s&os=%s&openid=" + "%s&sign=%s", Constants.BASE_URL_HEAD, timestamp, ACCOUNT, version, "AOS", MyApplication.openId, sign) : String.format("%smission/inviteActivityNew?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", Constants.BASE_URL_HEAD, timestamp, ACCOUNT, version, "AOS", sign);
     }
 
     public static String getActivityTaskUrl() {
@@ -168,8 +165,7 @@ public class UrlUtils {
             params.put("openid", MyApplication.openId);
         }
         String sign = HttpManager.getSignStr(params);
-        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&openid=" + "%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", MyApplication.openId, sign) : String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", sign);
-        return newUrl;
+        return !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&openid=" + "%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", MyApplication.openId, sign) : String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", sign);
     }
 
     /**
@@ -193,8 +189,7 @@ public class UrlUtils {
             params.put("openid", MyApplication.openId);
         }
         String sign = HttpManager.getSignStr(params);
-        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&openid=" + "%s&sign=%s", Constants.BASE_URL_XS, timestamp, ACCOUNT, version, "AOS", MyApplication.openId, sign) : String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", Constants.BASE_URL_XS, timestamp, ACCOUNT, version, "AOS", sign);
-        return newUrl;
+        return !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&openid=" + "%s&sign=%s", Constants.BASE_URL_XS, timestamp, ACCOUNT, version, "AOS", MyApplication.openId, sign) : String.format("%sactivity/task?timestamp=%d&account=%s&version=%s&os=%s&sign=%s", Constants.BASE_URL_XS, timestamp, ACCOUNT, version, "AOS", sign);
     }
 
     /**
@@ -219,7 +214,6 @@ public class UrlUtils {
             params.put("openid", MyApplication.openId);
         }
         String sign = HttpManager.getSignStr(params);
-        String newUrl = !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&openid=" + "%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleId, MyApplication.openId, sign) : String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleId, sign);
-        return newUrl;
+        return !TextUtils.isEmpty(MyApplication.openId) ? String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&openid=" + "%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleId, MyApplication.openId, sign) : String.format("%sarticle/infoData?timestamp=%d&account=%s&version=%s&os=%s&articleid=%s&sign=%s", Constants.BASE_URL, timestamp, ACCOUNT, version, "AOS", articleId, sign);
     }
 }

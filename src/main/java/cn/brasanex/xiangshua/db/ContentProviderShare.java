@@ -95,8 +95,7 @@ public class ContentProviderShare extends ContentProvider {
 		SQLiteDatabase db =dbOpenHelper.getWritableDatabase();
 		switch (MATCHER.match(uri)) {
 			case SHARES:
-				int number =db.delete("share", where, selectionArgs);
-				return number ;
+				return db.delete("share", where, selectionArgs);
 			case SHARE:
 				long id = ContentUris.parseId(uri);
 				String _where = "shareid = "+id;
