@@ -30,5 +30,5 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I "$1" -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
-# the first commit holds cn/brasanex/xiangshua/Manifest.java; aapt's copy stays out of the sources
+# src/main/java already holds cn/brasanex/xiangshua/Manifest.java; aapt's copy stays out of the sources
 rm -f "$target/generated-sources/r/cn/brasanex/xiangshua/Manifest.java"
