@@ -1170,23 +1170,7 @@ public class NavActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                                WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                                miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
-
-                                miniProgramObj.miniprogramType = Constants.MININ_TYPE;
-                                miniProgramObj.userName = miniId;     // 小程序的原始ID
-                                miniProgramObj.path = path;          //小程序路径
-                                miniProgramObj.withShareTicket = true;
-                                WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-                                msg.title = title;                    // 小程序消息title
-                                msg.description = desc;      // 小程序消息desc
-                                msg.thumbData = Util.miniProBmpToByteArray(NavActivity.this, bitmap, ifVideo);
-                                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                req.transaction = buildTransaction("miniProgram");
-                                req.message = msg;
-                                req.scene = SendMessageToWX.Req.WXSceneSession;
-                                MyApplication.WXapi.sendReq(req);
+                                onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), null);
                             }
                         });
             }
